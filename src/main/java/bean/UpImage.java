@@ -1,0 +1,6 @@
+package bean;
+
+public class UpImage {
+    public String status;
+    public String imageurl;
+}
