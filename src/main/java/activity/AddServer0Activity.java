@@ -193,7 +193,7 @@ public class AddServer0Activity extends BaseActivity implements View.OnClickList
 						toAddServerActivity = new Intent(context, SearchGpsActivity.class);
 						break;
 					case LOGOUT:
-						toAddServerActivity = new Intent(context, LogoutSite.class);
+						toAddServerActivity = new Intent(context, LogoutShowSite.class);
 						break;
 					case CHANGE:
 						toAddServerActivity = new Intent(context, LogoutShowSite.class);

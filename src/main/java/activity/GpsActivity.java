@@ -477,7 +477,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 		map.put("typeid", mTaskPerson.id + "");
 		map.put("name", et_server.getText().toString().trim());
 		map.put("sitearea", district);
-		OkHttp().getOkHttp("http://203.0.113.10/AppInterface/GetNavigationSiteinfoList", 23, map, this)
+		OkHttp().getOkHttp(Host.GetNavigationSiteinfoList, 23, map, this)
 				.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 					@Override
 					public void onSuccess(JSONObject json, int tag) {

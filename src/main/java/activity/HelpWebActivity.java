@@ -13,6 +13,8 @@ import com.brilezo.app.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import setting.Host;
+
 import utils.MyApplication;
 
 /**
@@ -41,7 +43,7 @@ public class HelpWebActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		StrUrl = "http://203.0.113.10/AppHelp/help.html";
+		StrUrl = Host.Server + "AppHelp/help.html";
 		myWeb.loadUrl("加载中");
 		myWeb.loadUrl(StrUrl);
 	}

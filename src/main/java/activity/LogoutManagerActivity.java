@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import bean.Site;
+import bean.GetCheckedSiteinfoList.SiteList;
 
 import com.brilezo.app.R;
 import com.lidroid.xutils.ViewUtils;
@@ -43,7 +43,7 @@ public class LogoutManagerActivity extends BaseActivity implements View.OnClickL
 	@ViewInject(R.id.tv_sitearea)
 	public TextView tv_sitearea;
 
-	private Site mSite;
+	private SiteList mSite;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class LogoutManagerActivity extends BaseActivity implements View.OnClickL
 
 		ViewUtils.inject(this);
 
-		mSite = (Site) getIntent().getSerializableExtra("Site");
+		mSite = (SiteList) getIntent().getSerializableExtra("Site");
 
 		setTitleText("注销管理");
 		ImageView ImageView1 = (ImageView) findViewById(R.id.title_bar).findViewById(R.id.titleBack);

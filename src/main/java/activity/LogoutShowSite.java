@@ -84,7 +84,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 					mToast.showToast("定位成功");
 					Mapx = loc.getLatitude() + "";
 					Mapy = loc.getLongitude() + "";
-					GetMapSiteInfo();
+					onRefresh();
 					if (mlocationClient != null) {
 						mlocationClient.stop();
 						mlocationClient = null;
@@ -220,7 +220,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 			map.put("pageSize", "10");
 			map.put("pageNum", CurrentPage + "");
 
-			OkHttp().getOkHttp("http://203.0.113.10/AppInterface/GetMapSiteInfo", 24, map, this)
+			OkHttp().getOkHttp(Host.GetMapSiteInfo, 24, map, this)
 					.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 
 						@Override

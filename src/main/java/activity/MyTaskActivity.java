@@ -122,6 +122,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 	 */
 
 	public void getSiteList() {
+		str = "";
 		for (int i = 0; i < task.checklist.size(); i++) {
 			if (task.checklist.get(i).getIsSelect()) {
 				// Every selected item must have a remark. One missing remark clears the collected

@@ -130,11 +130,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	 * 标记已读
 	 */
 	private void read(String id) {
-		// Marks a notice read by sending noticeID to the same GetNoticeList endpoint under the
-		// same request code 2.
+		// Marks a notice read by sending noticeID to ReadNotice.
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("noticeID", id);
-		OkHttp().getOkHttp(Host.GetNoticeList, 2, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+		OkHttp().getOkHttp(Host.ReadNotice, 2, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 
 			@Override
 			public void onSuccess(JSONObject result, int code) {

@@ -509,14 +509,14 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 												map.put("usablebegin", usablebegin);//有效期开始
 												map.put("usableend", usableend);//有效期结束
 												// auto stays true until MapActivity returns both x
-												// and y. Once it is false, the task's stored
-												// coordinates are sent, not mapx/mapy.
+												// and y. Once it is false, the point from the map
+												// is sent, not mapx/mapy.
 												if (auto) {
 													map.put("mapx", mapx+"");
 													map.put("mapy", mapy+"");
 												} else {
-													map.put("mapx", task.getMapx());
-													map.put("mapy", task.getMapy());
+													map.put("mapx", x);
+													map.put("mapy", y);
 												}
 												map.put("tel1", tel1+"");
 												map.put("tel2", tel2+"");

@@ -175,7 +175,7 @@ public class SearchGpsActivity extends BaseActivity implements View.OnClickListe
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("name", et_server.getText().toString().trim());
 		OkHttp().getOkHttp(
-				"http://203.0.113.10/AppInterface/GetNavigationSiteinfoList",
+				Host.GetNavigationSiteinfoList,
 				23, map, SearchGpsActivity.this).setOnSuccessListener(
 				new OkHttpUtil.OkSuccessListener() {
 

@@ -153,7 +153,7 @@ public class TaskDefineDetailActivity extends BaseActivity
                         if( Startnumber >= number )
                         {
                             mToast.showToast( "所有人员分配成功" );
-                            ((TaskDefineActivity) ActivityUtil.getInstance().getActivity( TaskDefineActivity.class )).onRefresh();
+                            setResult( RESULT_OK );
                             finish();
                         }
                     }

@@ -2,7 +2,9 @@ package setting;
 
 public class Host {
 
-    public static final String Host = "http://203.0.113.10/AppInterface/";
+    // Root of the server, from the "server.url" setting.
+    public static final String Server = System.getProperty("server.url", "http://203.0.113.10/");
+    public static final String Host = Server + "AppInterface/";
     public static final String GetMapSiteInfo = Host+"GetMapSiteInfo";
     public static final String GetNavigationSiteinfoList = Host+"GetNavigationSiteinfoList";
     public static String Login = Host + "AppLogin";

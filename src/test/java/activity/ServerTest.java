@@ -1,0 +1,134 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import appinterface.AppInterfaceServer;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app against a fresh AppInterface stand-in on the address of the server.url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected static final String LEADER = "13800000001";
+	protected static final String INSPECTOR = "13800000002";
+	protected static final String VIEWER = "13800000004";
+	protected static final String PASSWORD = "123456";
+
+	private AppInterfaceServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new AppInterfaceServer(URI.create(System.getProperty("server.url")).getPort(), "stubs/appinterface/data.json");
+		server.start();
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	/** Opens the next activity that the given one started, and checks its class. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs in through the login screen and opens the home screen. */
+	protected static MainActivity login(String phone) {
+		Loginactivity login = Robolectric.setupActivity(Loginactivity.class);
+		login.et_userphone.setText(phone);
+		login.et_password.setText(PASSWORD);
+		login.btn_login.performClick();
+		waitFor(login::isFinishing);
+		return next(login, MainActivity.class);
+	}
+
+	/** Taps the home grid's cell of the given title. */
+	protected static <T extends Activity> T openCell(MainActivity main, String title, Class<T> cls) {
+		AdapterView<?> grid = main.gridView;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((bean.GridViewItem) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
+				grid.performItemClick(null, i, i);
+				return next(main, cls);
+			}
+		}
+		throw new AssertionError("no cell " + title);
+	}
+
+	/** The row view of a list at a position. */
+	protected static View row(AdapterView<?> list, int position) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		return adapter.getView(position, null, list);
+	}
+
+	/** Gives the device a GPS position; null takes it away. */
+	protected static void setPosition(Double latitude, Double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location location = null;
+		if (latitude != null) {
+			location = new Location(LocationManager.GPS_PROVIDER);
+			location.setLatitude(latitude);
+			location.setLongitude(longitude);
+		}
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** A vertical drag over a view, from one height to another. */
+	protected static void drag(View view, float fromY, float toY) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+}
