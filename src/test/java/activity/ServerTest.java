@@ -20,9 +20,20 @@ import android.widget.ListAdapter;
 
 import appinterface.AppInterfaceServer;
 
+import setting.Host;
+
+import utils.Utils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,6 +64,18 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Asks the server directly, as the app does: the decoded JSON answer. */
+	protected static JSONObject call(String name, String biz) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(Host.Host + name).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("Biz=" + URLEncoder.encode(biz, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new JSONObject(Utils.decode(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
