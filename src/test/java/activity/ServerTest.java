@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import appinterface.AppInterfaceServer;
 
@@ -30,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +148,18 @@ public abstract class ServerTest {
 			location.setLongitude(longitude);
 		}
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** Scrolls a list to a position and lets it lay out its rows. */
+	protected static void scrollTo(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Clicks a view a second after the last click, as a person would. */
+	protected static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.performClick();
 	}
 
 	/** A vertical drag over a view, from one height to another. */
