@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +17,6 @@ import com.brilezo.app.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyTaskActivityTest extends ServerTest {
@@ -65,14 +61,8 @@ public class MyTaskActivityTest extends ServerTest {
 		rebind(task, check);
 		assertEquals(View.VISIBLE, slot.getVisibility());
 		slot.performClick();
-		ShadowActivity shadow = shadowOf(task);
-		Intent pick = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadow.getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadow.receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888)));
+		assertEquals(Intent.ACTION_PICK, shadowOf(task).peekNextStartedActivityForResult().intent.getAction());
+		givePhoto(task);
 		waitFor(() -> !item(task, 0).strImg.isEmpty());
 		rebind(task, check);
 		assertEquals(View.VISIBLE, check.findViewById(R.id.btn_big).getVisibility());

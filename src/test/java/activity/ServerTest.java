@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import appinterface.AppInterfaceServer;
+
+import com.brilezo.app.R;
 
 import setting.Host;
 
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -160,6 +165,33 @@ public abstract class ServerTest {
 	protected static void tap(View view) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		view.performClick();
+	}
+
+	/** Answers a photo request of a screen: a picked image, or the camera's, then its crop. */
+	protected static void givePhoto(Activity activity) {
+		ShadowActivity shadow = shadowOf(activity);
+		Intent source = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(source, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadow.receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Chooses take or pick in the photo window that a tap on the slot opens, and answers it. */
+	protected static void choosePhoto(Activity activity, View slot, int choice) {
+		slot.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice)
+				.performClick();
+		givePhoto(activity);
+	}
+
+	/** Taps an item of the drop-down list shown last. */
+	protected static void chooseFromDropDown(int position) {
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listview);
+		list.performItemClick(null, position, position);
 	}
 
 	/** A vertical drag over a view, from one height to another. */
