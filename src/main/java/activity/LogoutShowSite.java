@@ -235,8 +235,8 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 								mToast.showToast("附近20米范围，无更多站点");
 							} else {
 								siteList.addAll(mSiteList);
-								myAdapter.notifyDataSetChanged();
 							}
+							myAdapter.notifyDataSetChanged();
 						}
 					});
 		}
