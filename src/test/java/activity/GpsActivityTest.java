@@ -25,11 +25,7 @@ public class GpsActivityTest extends ServerTest {
 	public void searchesSitesOfADistrictButTheEngineIsRefused() {
 		setPosition(39.92, 116.41);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AddServer0Activity types = openCell(login(INSPECTOR), "站点导航", AddServer0Activity.class);
-		ListView typeList = (ListView) types.findViewById(R.id.listview_notice);
-		waitFor(() -> typeList.getAdapter() != null);
-		typeList.performItemClick(null, 2, 2);
-		DistrictActivity districts = next(types, DistrictActivity.class);
+		DistrictActivity districts = openSiteType("站点导航", 2, DistrictActivity.class);
 		assertEquals(5, districts.lv_district.getAdapter().getCount());
 
 		districts.lv_district.performItemClick(null, 0, 0);

@@ -15,14 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LogoutShowSiteTest extends ServerTest {
 
-	private static LogoutShowSite openNearbyGasStations(String cell) {
-		AddServer0Activity types = openCell(login(INSPECTOR), cell, AddServer0Activity.class);
-		ListView typeList = (ListView) types.findViewById(R.id.listview_notice);
-		waitFor(() -> typeList.getAdapter() != null);
-		typeList.performItemClick(null, 2, 2);
-		return next(types, LogoutShowSite.class);
-	}
-
 	private static String name(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.sitename)).getText().toString();
 	}
@@ -30,7 +22,7 @@ public class LogoutShowSiteTest extends ServerTest {
 	@Test
 	public void cancelsANearbySiteAndListsTheRestOnce() throws Exception {
 		setPosition(39.915, 116.404);
-		LogoutShowSite nearby = openNearbyGasStations("注销站点");
+		LogoutShowSite nearby = openSiteType("注销站点", 2, LogoutShowSite.class);
 		assertEquals("注销燃气站", ((TextView) nearby.findViewById(R.id.titleText)).getText().toString());
 		ListView list = (ListView) nearby.findViewById(R.id.listview_site);
 		waitFor(() -> list.getAdapter().getCount() == 2);
@@ -60,7 +52,7 @@ public class LogoutShowSiteTest extends ServerTest {
 	@Test
 	public void withoutAFixNothingIsAsked() {
 		setPosition(null, null);
-		LogoutShowSite nearby = openNearbyGasStations("注销站点");
+		LogoutShowSite nearby = openSiteType("注销站点", 2, LogoutShowSite.class);
 		waitForToast("定位失败...");
 		ListView list = (ListView) nearby.findViewById(R.id.listview_site);
 		assertEquals(0, list.getAdapter().getCount());

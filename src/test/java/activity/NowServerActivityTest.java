@@ -21,11 +21,7 @@ public class NowServerActivityTest extends ServerTest {
 	@Test
 	public void changesANearbySiteWithAPointFromTheMapAndNewPhotos() throws Exception {
 		setPosition(39.915, 116.404);
-		AddServer0Activity types = openCell(login(INSPECTOR), "修改站点", AddServer0Activity.class);
-		ListView typeList = (ListView) types.findViewById(R.id.listview_notice);
-		waitFor(() -> typeList.getAdapter() != null);
-		typeList.performItemClick(null, 2, 2);
-		LogoutShowSite nearby = next(types, LogoutShowSite.class);
+		LogoutShowSite nearby = openSiteType("修改站点", 2, LogoutShowSite.class);
 		assertEquals("更新站点", ((TextView) nearby.findViewById(R.id.titleText)).getText().toString());
 		ListView list = (ListView) nearby.findViewById(R.id.listview_site);
 		waitFor(() -> list.getAdapter().getCount() == 2);

@@ -23,11 +23,7 @@ public class SearchGpsActivityTest extends ServerTest {
 	public void searchesSitesOfATypeAndOpensTheirInfoAndChecks() throws Exception {
 		String photo = call("UpImage", "{\"imageName\":\"3_a.png\",\"stream\":\"AAEC\"}").getString("imageurl");
 		call("UpdateSiteInfo", "{\"id\":\"3\",\"bottlewarehouse\":\"" + photo + "\"}");
-		AddServer0Activity types = openCell(login(INSPECTOR), "查询站点", AddServer0Activity.class);
-		ListView typeList = (ListView) types.findViewById(R.id.listview_notice);
-		waitFor(() -> typeList.getAdapter() != null);
-		typeList.performItemClick(null, 2, 2);
-		SearchGpsActivity search = next(types, SearchGpsActivity.class);
+		SearchGpsActivity search = openSiteType("查询站点", 2, SearchGpsActivity.class);
 		ListView list = (ListView) search.findViewById(R.id.listview_site);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals("东城加气站", name(list, 0));

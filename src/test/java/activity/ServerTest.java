@@ -137,6 +137,15 @@ public abstract class ServerTest {
 		throw new AssertionError("no cell " + title);
 	}
 
+	/** Logs in as an inspector, taps a home cell of site types, then the type at a position. */
+	protected static <T extends Activity> T openSiteType(String cell, int position, Class<T> cls) {
+		AddServer0Activity types = openCell(login(INSPECTOR), cell, AddServer0Activity.class);
+		ListView list = (ListView) types.findViewById(R.id.listview_notice);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, position, position);
+		return next(types, cls);
+	}
+
 	/** The row view of a list at a position. */
 	protected static View row(AdapterView<?> list, int position) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
