@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.brilezo.app.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class ShowSiteActivityTest extends ServerTest {
 

@@ -1,13 +1,12 @@
 /*
  * Stand-in for the Baidu auto-update SDK's already downloaded package (an app-store update
- * service that cannot be had here).
+ * service that cannot be had here). Nothing is ever downloaded here, so it has no path.
  */
 package com.baidu.autoupdatesdk;
 
 public class AppUpdateInfoForInstall {
-	private String installPath;
 
 	public String getInstallPath() {
-		return installPath;
+		return null;
 	}
 }
