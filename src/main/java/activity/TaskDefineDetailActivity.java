@@ -27,7 +27,6 @@ import org.json.JSONObject;
 
 import setting.Host;
 
-import utils.ActivityUtil;
 import utils.DoubleClickListener;
 import utils.OkHttpUtil;
 import utils.Utils;
