@@ -26,9 +26,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AppInterfaceServer {
 	/** The fields of a site that AddSiteInfo and UpdateSiteInfo take. */
@@ -36,6 +40,7 @@ public class AppInterfaceServer {
 			"sitearea", "siteaddress", "usablebegin", "usableend", "mapx", "mapy", "tel1", "tel2", "issuing",
 			"issuingdate", "setpersons", "setcars", "bottlewarehouse", "operatingroom", "remark" };
 	private static final double NEARBY_METRES = 20;
+	private static final Pattern DATE = Pattern.compile("/Date\\((-?\\d+)\\)/");
 
 	private final HttpServer server;
 	private final JsonObject data;
@@ -349,10 +354,14 @@ public class AppInterfaceServer {
 		sites.add(site);
 	}
 
+	/** Copies the site fields; a date sent as "/Date(ms)/" is kept as that day, "yyyy年MM月dd日". */
 	private static void copySiteFields(JsonObject p, JsonObject site) {
 		for (String field : SITE_FIELDS) {
 			if (p.has(field)) {
-				site.add(field, p.get(field));
+				Matcher date = DATE.matcher(p.get(field).getAsString());
+				site.addProperty(field, date.matches()
+						? new SimpleDateFormat("yyyy年MM月dd日").format(new Date(Long.parseLong(date.group(1))))
+						: p.get(field).getAsString());
 			}
 		}
 	}

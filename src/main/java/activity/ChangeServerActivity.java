@@ -191,6 +191,17 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
+            case R.id.img_bottlewarehouse_update:
+                // Opens the viewer only after the upload has returned a URL.
+                if (!TextUtils.isEmpty(bottlewarehouse)) {
+                    startActivity(new Intent(context, ImageShower.class).putExtra("img", bottlewarehouse));
+                }
+                break;
+            case R.id.img_operatingroom_update:
+                if (!TextUtils.isEmpty(operatingroom)) {
+                    startActivity(new Intent(context, ImageShower.class).putExtra("img", operatingroom));
+                }
+                break;
             case R.id.btn_ok:
                 finish();
                 break;
@@ -215,7 +226,8 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
                 mSpinerPopWindow.refreshData(nameList, 0);
                 mSpinerPopWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener() {
                     public void onItemClick(int pos) {
-
+                        sitearea = nameList.get(pos);
+                        et_sitearea.setText(sitearea);
                     }
                 });
                 // Match the dropdown width to the tapped field.

@@ -179,10 +179,11 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onSuccess(JSONObject json, int code) {
 						// ShowSiteActivity must still be registered with ActivityUtil, because its
-						// list is reloaded before this screen closes.
+						// list is reloaded from page 1 before this screen closes.
 						ShowSiteActivity siteActivity = (ShowSiteActivity) ActivityUtil
 								.getInstance().getActivity(
 										ShowSiteActivity.class);
+						siteActivity.CurrentPage = 1;
 						siteActivity.getSiteList();
 						mToast.showToast("完成任务");
 						finish();

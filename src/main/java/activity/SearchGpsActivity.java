@@ -156,13 +156,14 @@ public class SearchGpsActivity extends BaseActivity implements View.OnClickListe
 					public void onSuccess(JSONObject json, int code) {
 						List<GetCheckedSiteinfoList.SiteList> mSiteList = Utils.getSerializableObject(
 								json, GetCheckedSiteinfoList.class).list;
-						// An empty page shows "no more" and leaves the list and adapter unchanged.
+						// An empty page shows "no more"; the adapter is told either way, so a
+						// cleared list shows no rows.
 						if (mSiteList.size() == 0) {
 							mToast.showToast("没有更多");
 						} else {
 							siteList.addAll(mSiteList);
-							myAdapter.notifyDataSetChanged();
 						}
+						myAdapter.notifyDataSetChanged();
 					}
 				});
 	}

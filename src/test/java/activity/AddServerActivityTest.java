@@ -85,7 +85,7 @@ public class AddServerActivityTest extends ServerTest {
 		assertEquals("13900000000", site.getString("tel2"));
 		assertEquals(add.bottlewarehouse, site.getString("bottlewarehouse"));
 		assertEquals(add.operatingroom, site.getString("operatingroom"));
-		assertTrue(site.getString("usablebegin").startsWith("/Date("));
+		assertEquals("2024年01月01日", site.getString("usablebegin"));
 	}
 
 	@Test

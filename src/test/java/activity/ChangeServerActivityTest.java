@@ -2,6 +2,7 @@ package activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -35,7 +36,8 @@ public class ChangeServerActivityTest extends ServerTest {
 		add.et_sitecode.setText("JQ009");
 		add.et_sitecompany.setText("城市燃气公司");
 		add.et_sitename.setText("北城加气站");
-		add.et_sitearea.setText("北城区");
+		add.et_sitearea.performClick();
+		chooseFromDropDown(3);
 		add.et_siteaddress.setText("北城区3号");
 		add.et_people.setText("吴站长");
 		add.et_issuing.setText("市燃气管理处");
@@ -44,6 +46,10 @@ public class ChangeServerActivityTest extends ServerTest {
 		assertEquals("操作间图片不能为空", ShadowToast.getTextOfLatestToast());
 		choosePhoto(add, add.img_operatingroom, R.id.btn_pick_photo);
 		waitFor(() -> add.operatingroom != null);
+		add.img_operatingroom_update.performClick();
+		Intent shower = shadowOf(add).getNextStartedActivity();
+		assertEquals(ImageShower.class.getName(), shower.getComponent().getClassName());
+		assertEquals(add.operatingroom, shower.getStringExtra("img"));
 		tap(add.btn_ok);
 		assertEquals("瓶库图不能为空", ShadowToast.getTextOfLatestToast());
 		choosePhoto(add, add.img_bottlewarehouse, R.id.btn_take_photo);

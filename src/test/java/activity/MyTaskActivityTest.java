@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,15 @@ public class MyTaskActivityTest extends ServerTest {
 	private ShowSiteActivity tasks;
 	private ListView taskList;
 
-	/** Opens the first of the inspector's tasks: task 3, at 东城第二加气站. */
-	private MyTaskActivity openFirstTask() {
+	private void openTasks() {
 		tasks = openCell(login(INSPECTOR), "我的任务", ShowSiteActivity.class);
 		taskList = (ListView) tasks.findViewById(R.id.listview_site);
 		waitFor(() -> taskList.getAdapter() != null && taskList.getAdapter().getCount() == 10);
+	}
+
+	/** Opens the first of the inspector's tasks: task 3, at 东城第二加气站. */
+	private MyTaskActivity openFirstTask() {
+		openTasks();
 		taskList.performItemClick(null, 0, 0);
 		return next(tasks, MyTaskActivity.class);
 	}
@@ -80,6 +85,25 @@ public class MyTaskActivityTest extends ServerTest {
 		assertEquals("灭火器过期", recorded.getString("checkremark"));
 		assertEquals(item(task, 0).strImg, recorded.getString("checkimage"));
 		assertTrue(recorded.getString("checkimage").startsWith(System.getProperty("server.url")));
+	}
+
+	@Test
+	public void completingATaskOfPageTwoShowsPageOneAfresh() {
+		openTasks();
+		scrollTo(taskList, 9);
+		drag(tasks.findViewById(R.id.refresh_view), 400, 100);
+		waitFor(() -> taskList.getAdapter().getCount() == 12);
+		int done = ((Task) taskList.getAdapter().getItem(10)).getId();
+		taskList.performItemClick(null, 10, 0);
+		MyTaskActivity task = next(tasks, MyTaskActivity.class);
+		task.et_ordercode.setText("TZ-3");
+		task.et_workmission.setText("无");
+		tap(task.btn_ok);
+		waitForToast("完成任务");
+		waitFor(() -> taskList.getAdapter().getCount() == 10 && tasks.CurrentPage == 1);
+		for (int i = 0; i < 10; i++) {
+			assertNotEquals(done, ((Task) taskList.getAdapter().getItem(i)).getId());
+		}
 	}
 
 	@Test

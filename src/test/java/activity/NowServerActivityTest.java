@@ -56,6 +56,9 @@ public class NowServerActivityTest extends ServerTest {
 		assertEquals("116.4042", site.getString("mapy"));
 		assertEquals(edit.bottlewarehouse, site.getString("bottlewarehouse"));
 		assertEquals(edit.operatingroom, site.getString("operatingroom"));
+		assertEquals("2020年01月01日", site.getString("usablebegin"));
+		assertEquals("2030年01月01日", site.getString("usableend"));
+		assertEquals("2020年01月01日", site.getString("issuingdate"));
 		// Moved out of 20 m, the site leaves the reloaded nearby list.
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(((TextView) row(list, 0).findViewById(R.id.sitename)).getText().toString().equals("东城第二加气站"));

@@ -57,5 +57,10 @@ public class SearchGpsActivityTest extends ServerTest {
 		assertEquals("灭火器齐全", ((TextView) check.findViewById(R.id.et_workmission)).getText().toString());
 		check.findViewById(R.id.img_bottlewarehouse).performClick();
 		assertEquals(ImageShower.class.getName(), shadowOf(checks).getNextStartedActivity().getComponent().getClassName());
+
+		search.et_server.setText("无此站");
+		search.btn_ok.performClick();
+		waitForToast("没有更多");
+		assertEquals(0, list.getCount());
 	}
 }
