@@ -39,7 +39,7 @@ public class GpsActivityTest extends ServerTest {
 		gps.btn_ok.performClick();
 		ListView list = (ListView) gps.findViewById(R.id.listview_site);
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("东城第二加气站", ((TextView) row(list, 1).findViewById(R.id.sitename)).getText().toString());
+		assertEquals("东城第二加气站", siteName(list, 1));
 		list.performItemClick(null, 1, 1);
 		assertEquals("东城第二加气站", gps.et_server.getText().toString());
 		assertEquals(null, shadowOf(gps).getNextStartedActivity());

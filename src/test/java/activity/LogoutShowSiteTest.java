@@ -15,10 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LogoutShowSiteTest extends ServerTest {
 
-	private static String name(ListView list, int position) {
-		return ((TextView) row(list, position).findViewById(R.id.sitename)).getText().toString();
-	}
-
 	@Test
 	public void cancelsANearbySiteAndListsTheRestOnce() throws Exception {
 		setPosition(39.915, 116.404);
@@ -26,8 +22,8 @@ public class LogoutShowSiteTest extends ServerTest {
 		assertEquals("注销燃气站", ((TextView) nearby.findViewById(R.id.titleText)).getText().toString());
 		ListView list = (ListView) nearby.findViewById(R.id.listview_site);
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("东城加气站", name(list, 0));
-		assertEquals("东城第二加气站", name(list, 1));
+		assertEquals("东城加气站", siteName(list, 0));
+		assertEquals("东城第二加气站", siteName(list, 1));
 
 		list.performItemClick(null, 1, 1);
 		TaskDefineDetailActivity detail = next(nearby, TaskDefineDetailActivity.class);
@@ -40,7 +36,7 @@ public class LogoutShowSiteTest extends ServerTest {
 		cancel.performClick();
 		waitForToast("注销成功");
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("东城第二加气站", name(list, 0));
+		assertEquals("东城第二加气站", siteName(list, 0));
 		assertEquals(0, call("GetCheckedSiteinfoList", "{\"sitename\":\"东城加气站\"}").getJSONArray("list").length());
 
 		row(list, 0).findViewById(R.id.btn_logoff).performClick();

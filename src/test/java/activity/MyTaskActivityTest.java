@@ -78,7 +78,7 @@ public class MyTaskActivityTest extends ServerTest {
 		tap(task.btn_ok);
 		waitForToast("完成任务");
 		assertTrue(task.isFinishing());
-		waitFor(() -> ((TextView) row(taskList, 0).findViewById(R.id.sitename)).getText().toString().equals("新区加气站"));
+		waitFor(() -> siteName(taskList, 0).equals("新区加气站"));
 
 		JSONObject recorded = recordedChecks().getJSONObject(0);
 		assertEquals("消防器材", recorded.getString("checkname"));

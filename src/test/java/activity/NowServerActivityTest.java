@@ -1,7 +1,6 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
@@ -61,6 +60,6 @@ public class NowServerActivityTest extends ServerTest {
 		assertEquals("2020年01月01日", site.getString("issuingdate"));
 		// Moved out of 20 m, the site leaves the reloaded nearby list.
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertTrue(((TextView) row(list, 0).findViewById(R.id.sitename)).getText().toString().equals("东城第二加气站"));
+		assertEquals("东城第二加气站", siteName(list, 0));
 	}
 }

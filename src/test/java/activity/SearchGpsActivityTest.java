@@ -15,10 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SearchGpsActivityTest extends ServerTest {
 
-	private static String name(ListView list, int position) {
-		return ((TextView) row(list, position).findViewById(R.id.sitename)).getText().toString();
-	}
-
 	@Test
 	public void searchesSitesOfATypeAndOpensTheirInfoAndChecks() throws Exception {
 		String photo = call("UpImage", "{\"imageName\":\"3_a.png\",\"stream\":\"AAEC\"}").getString("imageurl");
@@ -26,14 +22,14 @@ public class SearchGpsActivityTest extends ServerTest {
 		SearchGpsActivity search = openSiteType("查询站点", 2, SearchGpsActivity.class);
 		ListView list = (ListView) search.findViewById(R.id.listview_site);
 		waitFor(() -> list.getAdapter().getCount() == 4);
-		assertEquals("东城加气站", name(list, 0));
+		assertEquals("东城加气站", siteName(list, 0));
 
 		search.btn_ok.performClick();
 		assertEquals("请输入您要搜索的站点", ShadowToast.getTextOfLatestToast());
 		search.et_server.setText("东城");
 		search.btn_ok.performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("东城第二加气站", name(list, 1));
+		assertEquals("东城第二加气站", siteName(list, 1));
 
 		View first = row(list, 0);
 		first.findViewById(R.id.btn_logoff).performClick();

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import appinterface.AppInterfaceServer;
 
@@ -150,6 +151,11 @@ public abstract class ServerTest {
 	protected static View row(AdapterView<?> list, int position) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		return adapter.getView(position, null, list);
+	}
+
+	/** The site name shown in a list's row. */
+	protected static String siteName(AdapterView<?> list, int position) {
+		return ((TextView) row(list, position).findViewById(R.id.sitename)).getText().toString();
 	}
 
 	/** Gives the device a GPS position; null takes it away. */

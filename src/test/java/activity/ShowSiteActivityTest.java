@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brilezo.app.R;
 
@@ -18,12 +17,12 @@ public class ShowSiteActivityTest extends ServerTest {
 		ListView list = (ListView) tasks.findViewById(R.id.listview_site);
 		View ptrl = tasks.findViewById(R.id.refresh_view);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-		assertEquals("东城第二加气站", ((TextView) row(list, 0).findViewById(R.id.sitename)).getText().toString());
+		assertEquals("东城第二加气站", siteName(list, 0));
 
 		scrollTo(list, 9);
 		drag(ptrl, 400, 100);
 		waitFor(() -> list.getAdapter().getCount() == 12);
-		assertEquals("西城供应站", ((TextView) row(list, 10).findViewById(R.id.sitename)).getText().toString());
+		assertEquals("西城供应站", siteName(list, 10));
 
 		scrollTo(list, 11);
 		drag(ptrl, 400, 100);

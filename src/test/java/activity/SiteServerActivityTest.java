@@ -32,7 +32,7 @@ public class SiteServerActivityTest extends ServerTest {
 		waitForToast("注销成功");
 		assertTrue(cancel.isFinishing());
 		waitFor(() -> list.getAdapter().getCount() == 5);
-		assertEquals("东城加气站", ((TextView) row(list, 1).findViewById(R.id.sitename)).getText().toString());
+		assertEquals("东城加气站", siteName(list, 1));
 		assertEquals(0, call("GetCheckedSiteinfoList", "{\"sitename\":\"西城供应站\"}").getJSONArray("list").length());
 	}
 }
