@@ -44,7 +44,7 @@ public class HelpWebActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		StrUrl = Host.Server + "AppHelp/help.html";
-		myWeb.loadUrl("加载中");
+		myWeb.loadData("加载中", "text/html; charset=utf-8", null);
 		myWeb.loadUrl(StrUrl);
 	}
 
@@ -66,7 +66,7 @@ public class HelpWebActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override

@@ -3,7 +3,7 @@ package setting;
 public class Host {
 
     // Root of the server, from the "server.url" setting.
-    public static final String Server = System.getProperty("server.url", "http://203.0.113.10/");
+    public static final String Server = System.getProperty("server.url", "https://203.0.113.10/");
     public static final String Host = Server + "AppInterface/";
     public static final String GetMapSiteInfo = Host+"GetMapSiteInfo";
     public static final String GetNavigationSiteinfoList = Host+"GetNavigationSiteinfoList";

@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 /**
- * Singleton wrapper around one shared OkHttp client. Listeners set here stay on the instance and
- * apply to every later request until they are replaced.
+ * Singleton wrapper around one shared OkHttp client. Each request gets its own OkHttpUtil, so the
+ * listeners set on what getOkHttp returns apply to that request alone.
  */
 public class OkHttpUtil {
     private static int TIMES = 10000;   //设置超时时间。单位 秒
@@ -45,6 +45,10 @@ public class OkHttpUtil {
     public OkHttpUtil() {
         mOkHttpClient = new OkHttpClient();
         mDelivery = new Handler(Looper.getMainLooper());
+    }
+
+    private OkHttpUtil(Handler delivery) {
+        mDelivery = delivery;
     }
 
     //考虑并发问题使用单例模式
@@ -98,8 +102,9 @@ public class OkHttpUtil {
         // The page doubles as the callback. This returns before any callback runs because
         // callbacks are posted to the main thread, so listeners chained after this call from the
         // main thread are still seen.
-        deliveryResult(context, code, request);
-        return this;
+        OkHttpUtil call = new OkHttpUtil(mDelivery);
+        call.deliveryResult(context, code, request);
+        return call;
     }
     /**
      * 设置开始监听

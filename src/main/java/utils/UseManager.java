@@ -39,7 +39,7 @@ public class UseManager {
 	 * User.NameType under the key of the same name.
 	 */
 	public User getUser(Context context){
-		this.context = context;
+		this.context = context.getApplicationContext();
 		if(TextUtils.isEmpty(user.getAddress())){
 			final SPUtil myUtill = new SPUtil(context,
 					User.NameType,
@@ -72,7 +72,7 @@ public class UseManager {
 	 * Stores the user as Gson JSON, which getUser parses back, then replaces the cached user.
 	 */
 	public void setUser(Context context,User users){
-		this.context = context;
+		this.context = context.getApplicationContext();
 		final HashMap<String, String> map = new HashMap<String, String>();
 		map.put(User.NameType,  new Gson().toJson(users));
 		final SPUtil myUtill = new SPUtil(context, User.NameType,

@@ -10,6 +10,7 @@ import com.brilezo.app.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class NoticeActivityTest extends ServerTest {
 
@@ -26,5 +27,17 @@ public class NoticeActivityTest extends ServerTest {
 		JSONArray held = call("GetNoticelist", "{}").getJSONArray("notice");
 		assertTrue(held.getJSONObject(1).optBoolean("read"));
 		assertTrue(!held.getJSONObject(0).optBoolean("read"));
+	}
+
+	@Test
+	public void noticesAskedForWhileTheTasksLoadStillShow() {
+		login(INSPECTOR);
+		NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).create().get();
+		ShowSiteActivity tasks = Robolectric.buildActivity(ShowSiteActivity.class).create().get();
+		ListView list = (ListView) notices.findViewById(R.id.listview_notice);
+		ListView taskList = (ListView) tasks.findViewById(R.id.listview_site);
+		waitFor(() -> list.getAdapter() != null && taskList.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(10, taskList.getAdapter().getCount());
 	}
 }
