@@ -458,14 +458,16 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		// This runs even when the field was allowed to be empty (type 100), so such a submit
-		// carries the current time.
+		// carries the current time; a date that does not parse stops the submit.
 		usablebegin = getTime(usablebegin);
+		if (usablebegin == null) return;
 		usableend = getTextStrig(et_usableend);
 		if (TextUtils.isEmpty(usableend) && type != 100) {
 			mToast.showToast("有效期（结束）不能为空");
 			return;
 		}
 		usableend = getTime(usableend);
+		if (usableend == null) return;
 		tel1 = getTextStrig(et_tel1);
 		tel2 = getTextStrig(et_tel2);
 		leadcode = getTextStrig(et_people);
@@ -477,14 +479,14 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 			mToast.showToast("站点类别不能为空");
 			return;
 		}
-		if (!mTaskPerson.id.equals("12") && type == 10 && type == 9) {
+		if (!mTaskPerson.id.equals("12") && type != 99 && type != 100) {
 			setpersons = getTextStrig(et_setpersons);
 			if (TextUtils.isEmpty(setpersons)) {
 				mToast.showToast("送气员工数不能为空");
 				return;
 			}
 			setcars = getTextStrig(et_setcars);
-			if (TextUtils.isEmpty(setcars) && type == 10 && type == 9) {
+			if (TextUtils.isEmpty(setcars)) {
 				mToast.showToast("送气车数量不能为空");
 				return;
 			}
@@ -500,6 +502,7 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		issuingdate = getTime(issuingdate);
+		if (issuingdate == null) return;
 
 		remark = getTextStrig(et_remark);
 		map.put("sitecode", "" + sitecode);
@@ -524,8 +527,8 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 		map.put("tel2", "" + tel2);
 		map.put("issuing", "" + issuing);
 		map.put("issuingdate", "" + issuingdate);
-		// The "" prefix turns a null field into the text "null". setpersons and setcars stay null
-		// unless set elsewhere.
+		// The "" prefix turns a null field into the text "null". setpersons and setcars are read
+		// only where their rows show, and stay null for type 12.
 		map.put("setpersons", "" + setpersons);
 		map.put("setcars", "" + setcars);
 		map.put("bottlewarehouse", "" + bottlewarehouse);
@@ -538,8 +541,9 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Parses a "yyyy年MM月dd日" date in the default time zone into the "/Date(ms)/" form. If parsing
-	 * fails, including on empty input, the current time is sent. Text after the date is ignored.
+	 * Parses a "yyyy年MM月dd日" date in the default time zone into the "/Date(ms)/" form. Empty input
+	 * gives the current time; other text that does not parse is refused with a toast and null is
+	 * returned. Text after the date is ignored.
 	 * For example, an epoch value of 1000 ms gives "/Date(1000)/".
 	 */
 	public String getTime(String strtime) {
@@ -548,6 +552,10 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 			date = new SimpleDateFormat("yyyy年MM月dd日").parse(strtime);
 		} catch (Exception e) {
 			System.out.println(e);
+			if (!TextUtils.isEmpty(strtime)) {
+				mToast.showToast("日期格式应如2020年01月01日");
+				return null;
+			}
 		}
 		long times = date.getTime();
 		System.out.println(times);
@@ -641,9 +649,9 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 	private Boolean auto = true;
 
 	/**
-	 * Routing depends only on requestCode; resultCode is not consulted. The chain runs 4/24 to
-	 * crop 14 to the warehouse image, and 5/25 to crop 15 to the operating-room image; 0 is the
-	 * map picker.
+	 * Routing depends on requestCode; a camera result (4/5) goes on only with RESULT_OK. The chain
+	 * runs 4/24 to crop 14 to the warehouse image, and 5/25 to crop 15 to the operating-room image;
+	 * 0 is the map picker.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -658,6 +666,7 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case 4:// 相机
+			if (resultCode != RESULT_OK) break;
 			// This path must match the EXTRA_OUTPUT given in itemsOnClick1, the storage root plus
 			// img1_name plus ".png", or the crop opens a different file.
 			File temp1 = new File(Environment.getExternalStorageDirectory()
@@ -666,6 +675,7 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 			Log.i("gas", "走了5");
 			break;
 		case 5:// 相机
+			if (resultCode != RESULT_OK) break;
 			File temp2 = new File(Environment.getExternalStorageDirectory()
 					+ "/" + img2_name + ".png");
 			this.startPhotoZoom(Uri.fromFile(temp2), 15);
@@ -710,8 +720,8 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 		Log.i("gas", intent + "");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 2);
 		intent.putExtra("outputX", 240);
 		intent.putExtra("outputY", 160);
 		intent.putExtra("return-data", true);
@@ -767,10 +777,12 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 			view.setImageBitmap(bm);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
-		// The upload runs even if the write above failed. The viewer button is already visible,
+		// The upload runs once the write above succeeded. The viewer button is already visible,
 		// but it opens nothing until the callback stores the returned URL.
 		if (view.getId() == R.id.img_bottlewarehouse) {
 			upImage(img1_name + ".png", Utils.getByte(f.getPath()),

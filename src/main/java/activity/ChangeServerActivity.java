@@ -351,11 +351,13 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
                                                 mToast.showToast("有效期（开始）不能为空");
                                             } else {
                                                 usablebegin = getTime(usablebegin);
+                                                if (usablebegin == null) return;
                                                 usableend = getTextStrig(et_usableend);
                                                 if (TextUtils.isEmpty(usableend)) {
                                                     mToast.showToast("有效期（结束）不能为空");
                                                 } else {
                                                     usableend = getTime(usableend);
+                                                    if (usableend == null) return;
                                                     tel1 = getTextStrig(et_tel1);
                                                     tel2 = getTextStrig(et_tel2);
                                                     leadcode = getTextStrig(et_people);
@@ -394,6 +396,7 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
                                                                         mToast.showToast("发证日期不能为空");
                                                                     } else {
                                                                         issuingdate = getTime(issuingdate);
+                                                                        if (issuingdate == null) return;
                                                                         remark = getTextStrig(et_remark);
                                                                         map.put("sitecode", sitecode);
                                                                         map.put("sitename", sitename);
@@ -441,8 +444,8 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
 
     /**
      * Turns "yyyy年MM月dd日" into "/Date(ms)/" using local midnight. At UTC+8 the number is 8 ×
-     * 3,600,000 = 28,800,000 ms below the UTC midnight of the same day. If parsing fails, the
-     * current time is used.
+     * 3,600,000 = 28,800,000 ms below the UTC midnight of the same day. If parsing fails, a toast
+     * says so and null is returned.
      */
     public String getTime(String strtime) {
         Date date = new Date();
@@ -451,6 +454,8 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
             date = sdf.parse(strtime);
         } catch (Exception e) {
             System.out.println(e);
+            mToast.showToast("日期格式应如2020年01月01日");
+            return null;
         }
         long times = date.getTime();
         System.out.println(times);
@@ -653,12 +658,14 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
         // image.
         switch (requestCode) {
             case 4:
-                // Cases 4 and 5 do not check resultCode. They crop whatever file is at the camera
-                // output path.
+                // Cases 4 and 5 crop the file at the camera output path once the camera returns
+                // RESULT_OK.
+                if (resultCode != RESULT_OK) break;
                 File temp1 = new File(Environment.getExternalStorageDirectory() + "/" + img1_name + ".png");
                 startPhotoZoom(Uri.fromFile(temp1), 14);
                 break;
             case 5:
+                if (resultCode != RESULT_OK) break;
                 File temp2 = new File(Environment.getExternalStorageDirectory() + "/" + img2_name + ".png");
                 startPhotoZoom(Uri.fromFile(temp2), 15);
                 break;
@@ -691,8 +698,8 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
         intent.setDataAndType(uri, "image/*");
         // 设置裁剪
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", 3);
+        intent.putExtra("aspectY", 2);
         intent.putExtra("outputX", 240);
         intent.putExtra("outputY", 160);
         // With return-data set, the cropped bitmap comes back in the "data" extra, which
@@ -741,8 +748,10 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
             view.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // The upload reads the saved file. Its callback fills the field that check() requires for

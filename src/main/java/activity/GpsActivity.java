@@ -259,6 +259,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 					// pull-to-refresh.
 					CurrentPage = 1;
 					siteList.clear();
+					myAdapter.notifyDataSetChanged();
 					getNavigationSiteinfoList();
 				} else {
 					mToast.showToast("请选择您要去的站点");
@@ -309,8 +310,8 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 	 */
 	protected void routeplanToNavi() {
 		Log.i("add", startX + "------" + startY);
-		if (startX + "" != null
-				&& startY + "" != null
+		if (startX != 0
+				&& startY != 0
 				)
 		{
 			// startX holds latitude and startY longitude (set in mHandler), so startY goes first
@@ -327,8 +328,8 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 
 				Toast.makeText(GpsActivity.this, "开始导航", Toast.LENGTH_SHORT).show();
 
-				// This dialog cannot be cancelled by the user. It is dismissed in
-				// onJumpToNavigator just before NavigatorActivity starts.
+				// This dialog cannot be cancelled by the user. The route plan listener dismisses
+				// it, in onJumpToNavigator or onRoutePlanFailed.
 				m_pDialog = new ProgressDialog(this);
 				m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				m_pDialog.setMessage("准备导航中,请稍等。。。");
@@ -353,7 +354,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 			for (Activity ac : activityList) {
 
 				if (ac.getClass().getName().endsWith("NavigatorActivity")) {
-
+					m_pDialog.dismiss();
 					return;
 				}
 			}
@@ -370,6 +371,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 		@Override
 		public void onRoutePlanFailed() {
 			Toast.makeText(GpsActivity.this, "算路失败", Toast.LENGTH_SHORT).show();
+			m_pDialog.dismiss();
 		}
 
 	}
@@ -489,10 +491,11 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 						} else {
 							ptrl.refreshFinish(0);
 						}
-						// An empty page adds nothing to the list and only shows the "no more"
-						// toast.
+						// An empty page adds nothing to the list, shows the "no more" toast and
+						// is asked for again by the next pull up.
 						if (_siteList.size() == 0) {
 							mToast.showToast("没有更多");
+							if (CurrentPage > 1) CurrentPage--;
 						} else {
 							siteList.addAll(_siteList);
 							myAdapter.notifyDataSetChanged();
@@ -539,6 +542,13 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 	@Override
 	public void onFailure(int tag) {
 		CustomProgressDialog.closeProgressDialog();
+		// The failed page is asked for again by the next pull up.
+		if (CurrentPage > 1) {
+			CurrentPage--;
+			ptrl.loadmoreFinish(1);
+		} else {
+			ptrl.refreshFinish(1);
+		}
 		super.onFailure(tag);
 	}
 
@@ -548,6 +558,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			CurrentPage = 1;
 			siteList.clear();
+			myAdapter.notifyDataSetChanged();
 			getNavigationSiteinfoList();
 		}
 
@@ -611,6 +622,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 	@Override
 	protected void onDestroy() {
 
+		activityList.remove(this);
 		// Releases the client if no usable fix arrived before the screen closed.
 		if (mlocationClient != null) {
 			mlocationClient.unRegisterLocationListener(this);

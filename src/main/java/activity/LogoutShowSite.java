@@ -213,6 +213,8 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (TextUtils.isEmpty(Mapx)) {
 			mToast.showToast("定位失败");
+			ptrl.refreshFinish(1);
+			ptrl.loadmoreFinish(1);
 		} else {
 			map.put("mapx", Mapx);
 			map.put("mapy", Mapy);
@@ -233,6 +235,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 							List<SiteList> mSiteList = Utils.getSerializableObject(json, GetSiteinfoList.class).list;
 							if (mSiteList.size() == 0) {
 								mToast.showToast("附近20米范围，无更多站点");
+								if (CurrentPage > 1) CurrentPage--;
 							} else {
 								siteList.addAll(mSiteList);
 							}
@@ -295,6 +298,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			CurrentPage = 1;
 			siteList.clear();
+			myAdapter.notifyDataSetChanged();
 			GetMapSiteInfo();
 		}
 
@@ -320,6 +324,13 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onFailure(int code) {
 		CustomProgressDialog.closeProgressDialog();
+		// A failed page of sites is asked for again by the next pull up.
+		if (code == 24 && CurrentPage > 1) {
+			CurrentPage--;
+			ptrl.loadmoreFinish(1);
+		} else {
+			ptrl.refreshFinish(1);
+		}
 		super.onFailure(code);
 	}
 

@@ -183,8 +183,7 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 	
 	/**
 	 * Parses "yyyy年MM月dd日" with the device time zone and returns "/Date(millis)/". For example,
-	 * 123 ms gives "/Date(123)/". If parsing fails, date keeps its initial value, the current
-	 * time.
+	 * 123 ms gives "/Date(123)/". If parsing fails, a toast says so and null is returned.
 	 */
 	public String getTime(String strtime) {//将字符串转为时间戳
     	Date date = new Date();
@@ -193,6 +192,8 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
           date = (Date) sdf.parse(strtime);
         } catch (Exception e) {
           System.out.println(e);
+          mToast.showToast("日期格式应如2020年01月01日");
+          return null;
         }
         long times = date.getTime();
         System.out.println(times);
@@ -450,11 +451,13 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 							mToast.showToast("有效期（开始）不能为空");
 						} else {
 							usablebegin=  getTime(usablebegin);
+							if (usablebegin == null) return;
 							usableend = getTextStrig(et_usableend);
 							if (TextUtils.isEmpty(usableend)) {
 								mToast.showToast("有效期（结束）不能为空");
 							} else {
 								usableend=  getTime(usableend);
+								if (usableend == null) return;
 								tel1 = getTextStrig(et_tel1);//电话可以为空
 								tel2 = getTextStrig(et_tel2);//电话可以为空
 								leadcode = getTextStrig(et_people);
@@ -495,6 +498,7 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 												mToast.showToast("发证日期不能为空");
 											} else {
 												issuingdate = getTime(issuingdate);
+												if (issuingdate == null) return;
 												
 												remark = getTextStrig(et_remark);
 												
@@ -652,12 +656,14 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 			}
  			break;
 		case 4://拍照
+			if (resultCode != RESULT_OK) break;
 			// This path must match the EXTRA_OUTPUT file given to the camera in itemsOnClick1. The
 			// crop result comes back as 14.
 			File temp1 = new File(Environment.getExternalStorageDirectory() + "/" + img1_name+".png");
 			startPhotoZoom(Uri.fromFile(temp1), 14);
 			break;
 		case 5://拍照
+			if (resultCode != RESULT_OK) break;
 			// This path must match the camera output set in itemsOnClick2. The crop result comes
 			// back as 15.
 			File temp2 = new File(Environment.getExternalStorageDirectory() + "/" + img2_name+".png");
@@ -696,8 +702,8 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);// 裁剪框比例
-		intent.putExtra("aspectY", 1);
+		intent.putExtra("aspectX", 3);// 裁剪框比例
+		intent.putExtra("aspectY", 2);
 		intent.putExtra("outputX", 240);// 输出图片大小
 		intent.putExtra("outputY", 160);
 		// With return-data the cropped bitmap comes back in the "data" extra, which setPicToView
@@ -793,10 +799,12 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 			view.setImageBitmap(bm);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
-		// The upload starts even if writing the file failed. The URL field changes only when the
+		// The upload starts once the file is written. The URL field changes only when the
 		// upload succeeds, so submitting earlier sends the previous URL.
 		if (view.getId() == R.id.img_bottlewarehouse) {
 			String img1_name2 = img1_name;

@@ -118,6 +118,7 @@ public class SearchGpsActivity extends BaseActivity implements View.OnClickListe
 					// old ones instead of being appended.
 					CurrentPage = 1;
 					siteList.clear();
+					myAdapter.notifyDataSetChanged();
 					getSiteList(SitnName, CurrentPage);
 				}
 			}
@@ -137,8 +138,8 @@ public class SearchGpsActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Fetches one page of 10 sites matching sitename for mTaskPerson's type id and appends it to
-	 * siteList. For example, page 3 asks for results 21 to 30. The parameter shadows the field, so
-	 * the field is not changed here.
+	 * siteList. For example, page 3 asks for results 21 to 30. The parameter shadows the field; the
+	 * field goes back one page only when a later page comes back empty.
 	 */
 	public void getSiteList(String sitename, int CurrentPage) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -156,10 +157,11 @@ public class SearchGpsActivity extends BaseActivity implements View.OnClickListe
 					public void onSuccess(JSONObject json, int code) {
 						List<GetCheckedSiteinfoList.SiteList> mSiteList = Utils.getSerializableObject(
 								json, GetCheckedSiteinfoList.class).list;
-						// An empty page shows "no more"; the adapter is told either way, so a
-						// cleared list shows no rows.
+						// An empty page shows "no more" and is asked for again by the next pull
+						// up; the adapter is told either way, so a cleared list shows no rows.
 						if (mSiteList.size() == 0) {
 							mToast.showToast("没有更多");
+							if (CurrentPage > 1) SearchGpsActivity.this.CurrentPage--;
 						} else {
 							siteList.addAll(mSiteList);
 						}
@@ -341,6 +343,8 @@ public class SearchGpsActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onFailure(int code) {
 		CustomProgressDialog.closeProgressDialog();
+		// The failed page is asked for again by the next pull up.
+		if (CurrentPage > 1) CurrentPage--;
 		try {
 			ptrl.loadmoreFinish(0);
 			ptrl.refreshFinish(0);
@@ -360,6 +364,7 @@ public class SearchGpsActivity extends BaseActivity implements View.OnClickListe
 			CurrentPage = 1;
 			// Cleared before the request, so page 1 does not land on top of the old results.
 			siteList.clear();
+			myAdapter.notifyDataSetChanged();
 			getSiteList(SitnName, CurrentPage);
 			Log.i("gas", "" + siteList);
 		}

@@ -189,8 +189,10 @@ public class SearchInfoActivity extends BaseActivity implements View.OnClickList
 			String s = "" + out;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		upImage(filename + ".png", Utils.getByte(f.getPath()),

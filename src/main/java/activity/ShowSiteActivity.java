@@ -64,6 +64,8 @@ public class ShowSiteActivity extends BaseActivity implements View.OnClickListen
 		//界面加载完成需要做的操作
 		ViewUtils.inject(this);
 		setTitleText("现有任务");
+		myAdapter = new MyAdapter(this, siteList);
+		listview.setAdapter(myAdapter);
 		getSiteList();
 		ll_search.setVisibility(View.GONE);
 
@@ -113,9 +115,10 @@ public class ShowSiteActivity extends BaseActivity implements View.OnClickListen
 				List<Task> mSiteList = Utils.getSerializableObject(json, GetTaskListToPerson.class).list;
 				Log.i("json", "" + json);
 				// An empty page only shows a toast and leaves siteList and the adapter as they
-				// were.
+				// were; the next pull up asks for that page again.
 				if (mSiteList.size() == 0) {
 					mToast.showToast("没有更多");
+					if (CurrentPage > 1) CurrentPage--;
 				} else {
 					// Page 1 replaces the list reference; later pages append. For example, a
 					// request with pageNum=3 adds items 21–30 behind the first 20.
@@ -123,11 +126,11 @@ public class ShowSiteActivity extends BaseActivity implements View.OnClickListen
 						siteList.addAll(mSiteList);
 					} else {
 						siteList = mSiteList;
+						// The adapter is rebuilt because siteList has just been replaced by a new
+						// list object; appended pages keep it, and the list keeps its place.
+						myAdapter = new MyAdapter(ShowSiteActivity.this, siteList);
+						listview.setAdapter(myAdapter);
 					}
-					// The adapter is rebuilt because siteList may have just been replaced by a new
-					// list object.
-					myAdapter = new MyAdapter(ShowSiteActivity.this, siteList);
-					listview.setAdapter(myAdapter);
 					myAdapter.notifyDataSetChanged();
 				}
 			}
@@ -207,11 +210,12 @@ public class ShowSiteActivity extends BaseActivity implements View.OnClickListen
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			CurrentPage = 1;
 			siteList.clear();
+			myAdapter.notifyDataSetChanged();
 			getSiteList();
 		}
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-			// The page number goes up before the request. A failed request leaves it raised.
+			// The page number goes up before the request. A failed request lowers it again.
 			CurrentPage++;
 			getSiteList();
 		}
@@ -235,6 +239,7 @@ public class ShowSiteActivity extends BaseActivity implements View.OnClickListen
 		// are stopped. Exceptions are ignored so the dialog still closes.
 		try {
 			//发生错误需要执行的操作
+			if (CurrentPage > 1) CurrentPage--;
 			ptrl.loadmoreFinish(0);
 			ptrl.refreshFinish(0);
 		} catch (Exception e) {}

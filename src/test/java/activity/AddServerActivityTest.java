@@ -73,6 +73,10 @@ public class AddServerActivityTest extends ServerTest {
 		add.et_issuingdate.setText("2024年01月01日");
 		add.et_tel2.setText("13900000000");
 		tap(add.btn_ok);
+		assertEquals("送气员工数不能为空", ShadowToast.getTextOfLatestToast());
+		add.et_setpersons.setText("6");
+		add.et_setcars.setText("2");
+		tap(add.btn_ok);
 		waitForToast("添加成功");
 		assertTrue(add.isFinishing());
 
@@ -83,6 +87,8 @@ public class AddServerActivityTest extends ServerTest {
 		assertEquals("116.42", site.getString("mapy"));
 		assertEquals("CP009", site.getString("sitecode"));
 		assertEquals("13900000000", site.getString("tel2"));
+		assertEquals("6", site.getString("setpersons"));
+		assertEquals("2", site.getString("setcars"));
 		assertEquals(add.bottlewarehouse, site.getString("bottlewarehouse"));
 		assertEquals(add.operatingroom, site.getString("operatingroom"));
 		assertEquals("2024年01月01日", site.getString("usablebegin"));

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GpsActivityTest extends ServerTest {
 
 	@Test
-	public void searchesSitesOfADistrictButTheEngineIsRefused() {
+	public void searchesSitesOfADistrictButTheEngineIsRefused() throws Exception {
 		setPosition(39.92, 116.41);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DistrictActivity districts = openSiteType("站点导航", 2, DistrictActivity.class);
@@ -43,6 +43,13 @@ public class GpsActivityTest extends ServerTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals("东城第二加气站", gps.et_server.getText().toString());
 		assertEquals(null, shadowOf(gps).getNextStartedActivity());
+		server.stop();
+		drag(gps.findViewById(R.id.refresh_view), 400, 100);
+		waitForToast("网络忙，请稍后再试");
+		startServer();
+		drag(gps.findViewById(R.id.refresh_view), 400, 100);
+		waitForToast("没有更多");
+		assertEquals(1, gps.CurrentPage);
 
 		districts.lv_district.performItemClick(null, 4, 4);
 		GpsActivity newArea = next(districts, GpsActivity.class);

@@ -46,6 +46,10 @@ public class NowServerActivityTest extends ServerTest {
 		choosePhoto(edit, edit.img_operatingroom, R.id.btn_pick_photo);
 		waitFor(() -> !edit.operatingroom.isEmpty());
 
+		edit.et_usableend.setText("2030-01-01");
+		tap(edit.btn_ok);
+		assertEquals("日期格式应如2020年01月01日", ShadowToast.getTextOfLatestToast());
+		edit.et_usableend.setText("2030年01月01日");
 		tap(edit.btn_ok);
 		waitFor(edit::isFinishing);
 		assertEquals("修改成功。注：当前站点坐标(39.915,116.404)", ShadowToast.getTextOfLatestToast());

@@ -58,5 +58,23 @@ public class SearchGpsActivityTest extends ServerTest {
 		search.btn_ok.performClick();
 		waitForToast("没有更多");
 		assertEquals(0, list.getCount());
+
+		search.et_server.setText("东城");
+		search.btn_ok.performClick();
+		waitFor(() -> list.getCount() == 2);
+		server.stop();
+		search.et_server.setText("加气");
+		search.btn_ok.performClick();
+		waitForToast("网络忙，请稍后再试");
+		assertEquals(0, list.getCount());
+
+		startServer();
+		search.et_server.setText("东城");
+		search.btn_ok.performClick();
+		waitFor(() -> list.getCount() == 2);
+		server.stop();
+		scrollTo(list, 0);
+		drag(search.findViewById(R.id.refresh_view), 100, 400);
+		waitFor(() -> list.getCount() == 0);
 	}
 }

@@ -60,7 +60,7 @@ public abstract class ServerTest {
 	protected static final String VIEWER = "13800000004";
 	protected static final String PASSWORD = "123456";
 
-	private AppInterfaceServer server;
+	protected AppInterfaceServer server;
 
 	@Before
 	public void startServer() throws Exception {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.brilezo.app.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShowSiteActivityTest extends ServerTest {
 
@@ -32,6 +33,32 @@ public class ShowSiteActivityTest extends ServerTest {
 		scrollTo(list, 0);
 		drag(ptrl, 100, 400);
 		waitFor(() -> list.getAdapter().getCount() == 10);
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainAndAFailedReloadShowsNoStaleRows() throws Exception {
+		ShowSiteActivity tasks = openCell(login(INSPECTOR), "我的任务", ShowSiteActivity.class);
+		ListView list = (ListView) tasks.findViewById(R.id.listview_site);
+		View ptrl = tasks.findViewById(R.id.refresh_view);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		server.stop();
+		scrollTo(list, 9);
+		drag(ptrl, 400, 100);
+		waitForToast("网络忙，请稍后再试");
+		startServer();
+		scrollTo(list, 9);
+		int place = list.getFirstVisiblePosition();
+		drag(ptrl, 400, 100);
+		waitFor(() -> list.getCount() == 12);
+		assertEquals("西城供应站", siteName(list, 10));
+		assertEquals(place, list.getFirstVisiblePosition());
+
+		server.stop();
+		scrollTo(list, 0);
+		int toasts = ShadowToast.shownToastCount();
+		drag(ptrl, 100, 400);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
