@@ -283,8 +283,10 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 			String s = "" + out;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		upImage(imgPah + ".png", Utils.getByte(f.getPath()),
 				new AddServerActivity.ImgCallback() {

@@ -98,6 +98,7 @@ public class TaskDefineActivity extends BaseActivity{
 				}
 				if (mTaskList.size() == 0) {
 					mToast.showToast("没有任务");
+					if (CurrentPage > 1) CurrentPage--;
 				} else {
 					// Results are always appended. A refresh depends on MyListener.onRefresh
 					// clearing taskList first.
@@ -231,11 +232,13 @@ public class TaskDefineActivity extends BaseActivity{
 			//重新获取第一页数据
 			CurrentPage = 1;
 			taskList.clear();
+			myAdapter.notifyDataSetChanged();
 			getTask();
 		}
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-			// The page number goes up before the request and stays raised if the request fails.
+			// The page number goes up before the request and goes back if the request fails or
+			// the page is empty.
 			CurrentPage ++;
 			getTask();
 		}
@@ -258,6 +261,12 @@ public class TaskDefineActivity extends BaseActivity{
 	public void onFailure(int code) {
 		//发生错误需要执行的操作
 		CustomProgressDialog.closeProgressDialog();
+		if (CurrentPage > 1) {
+			CurrentPage--;
+			ptrl.loadmoreFinish(1);
+		} else {
+			ptrl.refreshFinish(1);
+		}
 		super.onFailure(code);
 	}
 

@@ -20,6 +20,7 @@ import com.brilezo.app.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class TaskDefineDetailActivity extends BaseActivity
     private GetCheckedSiteinfoList.SiteList task;
     private int position;
     private String userId;
-    private List<TaskPerson> taskPersonList;
+    private List<TaskPerson> taskPersonList = new ArrayList<>();
     private MyAdapter myAdapter;
     private GridView noScrollgridview;
 
@@ -271,9 +272,10 @@ public class TaskDefineDetailActivity extends BaseActivity
                 @Override
                 public void onClick( View view )
                 {
+                    boolean select = !list.get( position ).isSelect();
                     clearSelect();
                     myAdapter.notifyDataSetChanged();
-                    list.get( position ).setSelect( !list.get( position ).isSelect() );
+                    list.get( position ).setSelect( select );
 
                     for ( int i = 0; i < list.size(); i++ )
                     {

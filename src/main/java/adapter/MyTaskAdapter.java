@@ -153,8 +153,10 @@ public class MyTaskAdapter extends BaseAdapter
 				});
 			   
 			   // Text caught in onTextChanged is written to edString of this row's item once the
-			   // edit completes.
-			   holder.et_workmission.addTextChangedListener(new TextWatcher() 
+			   // edit completes. A reused row first drops the watcher of the item it showed before.
+			   holder.et_workmission.removeTextChangedListener(holder.watcher);
+			   holder.et_workmission.setText(list.get(position).edString);
+			   holder.et_workmission.addTextChangedListener(holder.watcher = new TextWatcher() 
 				{
 					String str;
 					@Override
@@ -215,6 +217,9 @@ public class MyTaskAdapter extends BaseAdapter
 							}
 						});
 				
+					} else {
+						holder.btn_big.setVisibility(View.GONE);
+						holder.img_bottlewarehouse.setImageResource(R.drawable.comment_add_image_p);
 					}
 					holder.adapter_img.setBackgroundResource(R.drawable.kuailian_check_icon_selected);
 					holder.img_bottlewarehouse.setVisibility(View.VISIBLE);
@@ -238,6 +243,7 @@ public class MyTaskAdapter extends BaseAdapter
 		public EditText et_workmission;
 		public ImageView img_bottlewarehouse;
 		public Button btn_big;
+		public TextWatcher watcher;
 		CheckBox cb;
 		TextView tv;
 	}

@@ -88,6 +88,27 @@ public class MyTaskActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void aReusedRowShowsItsOwnRemarkAndPhoto() {
+		MyTaskActivity task = openFirstTask();
+		ListView list = (ListView) task.findViewById(R.id.listview_site);
+		View row = rebind(task, null);
+		row.findViewById(R.id.adapter_img).performClick();
+		rebind(task, row).findViewById(R.id.img_bottlewarehouse).performClick();
+		givePhoto(task);
+		waitFor(() -> !item(task, 0).strImg.isEmpty());
+		rebind(task, row);
+		((EditText) row.findViewById(R.id.et_workmission)).setText("灭火器过期");
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.adapter_img).performClick();
+		list.getAdapter().getView(1, row, list);
+		assertEquals("", ((EditText) row.findViewById(R.id.et_workmission)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.btn_big).getVisibility());
+		((EditText) row.findViewById(R.id.et_workmission)).setText("管道正常");
+		assertEquals("灭火器过期", item(task, 0).edString);
+		assertEquals("管道正常", item(task, 1).edString);
+	}
+
+	@Test
 	public void completingATaskOfPageTwoShowsPageOneAfresh() {
 		openTasks();
 		scrollTo(taskList, 9);

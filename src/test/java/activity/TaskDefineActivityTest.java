@@ -59,4 +59,23 @@ public class TaskDefineActivityTest extends ServerTest {
 		JSONArray zhangsTasks = call("GetTaskListToPerson", "{\"id\":\"3\"}").getJSONArray("list");
 		assertEquals(1, zhangsTasks.getJSONObject(0).getInt("id"));
 	}
+
+	@Test
+	public void withTheServerDownNoPersonIsSentAndNoStaleTaskShows() {
+		TaskDefineActivity define = openCell(login(LEADER), "分配任务", TaskDefineActivity.class);
+		ListView list = (ListView) define.findViewById(R.id.listview_notice);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		server.stop();
+		row(list, 0).findViewById(R.id.difine).performClick();
+		TaskDefineDetailActivity detail = Robolectric
+				.buildActivity(TaskDefineDetailActivity.class, shadowOf(define).getNextStartedActivityForResult().intent)
+				.setup().get();
+		waitForToast("网络忙，请稍后再试");
+		tap(detail.confirm);
+		assertEquals("未指派人员", ShadowToast.getTextOfLatestToast());
+
+		scrollTo(list, 0);
+		drag(define.findViewById(R.id.refresh_view), 100, 400);
+		waitFor(() -> list.getCount() == 0);
+	}
 }
