@@ -36,7 +36,7 @@ public class NoticeActivityTest extends ServerTest {
 		ShowSiteActivity tasks = Robolectric.buildActivity(ShowSiteActivity.class).create().get();
 		ListView list = (ListView) notices.findViewById(R.id.listview_notice);
 		ListView taskList = (ListView) tasks.findViewById(R.id.listview_site);
-		waitFor(() -> list.getAdapter() != null && taskList.getAdapter() != null);
+		waitFor(() -> list.getAdapter() != null && taskList.getAdapter().getCount() > 0);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(10, taskList.getAdapter().getCount());
 	}
