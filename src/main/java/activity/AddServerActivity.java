@@ -48,6 +48,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.SelectPicPopupWindow;
 import ui.SpinerPopWindow;
@@ -566,7 +567,7 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 	 * Request code 18. On success the screen closes.
 	 */
 	private void getAddSiteInfo(HashMap<String, String> map) {
-		OkHttp().getOkHttp(Host.AddSiteInfo, 18, map, this)
+		OkHttp().getOkHttp(Host.AddSiteInfo, HttpName.AddSiteInfo, map, this)
 				.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 					@Override
 					public void onSuccess(JSONObject json, int code) {
@@ -587,7 +588,7 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("imageName", name);
 		map.put("stream", stream);
-		OkHttp().getOkHttp(Host.UpImage, 22, map, this).setOnSuccessListener(
+		OkHttp().getOkHttp(Host.UpImage, HttpName.UpImage, map, this).setOnSuccessListener(
 				new OkHttpUtil.OkSuccessListener() {
 					@Override
 					public void onSuccess(JSONObject json, int code) {

@@ -47,6 +47,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.SelectPicPopupWindow;
 import ui.SpinerPopWindow;
@@ -469,7 +470,7 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
      */
     private void getAddSiteInfo(HashMap<String, String> map) {
         // On success, the form closes with a toast. Nothing here handles a failed request.
-        OkHttp().getOkHttp(Host.AddSiteInfo, 18, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+        OkHttp().getOkHttp(Host.AddSiteInfo, HttpName.AddSiteInfo, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
             @Override
             public void onSuccess(JSONObject json, int code) {
                 mToast.showToast("添加成功");
@@ -496,7 +497,7 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("imageName", name);
         map.put("stream", in);
-        OkHttp().getOkHttp(Host.UpImage, 22, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+        OkHttp().getOkHttp(Host.UpImage, HttpName.UpImage, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
             @Override
             public void onSuccess(JSONObject json, int code) {
                 UpImage mGetDropDownList = Utils.getSerializableObject(json, UpImage.class);

@@ -46,6 +46,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 import ui.PullToRefreshLayout;
@@ -393,7 +394,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 	public void getSiteList() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("s", "");
-		OkHttp().getOkHttp(Host.GetSiteinfoList, 17, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+		OkHttp().getOkHttp(Host.GetSiteinfoList, HttpName.GetSiteinfoList, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 			@Override
 			public void onSuccess(JSONObject json, int tag) {
 				// Here siteList is replaced by a new list, so a new adapter has to be set; the old
@@ -479,7 +480,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 		map.put("typeid", mTaskPerson.id + "");
 		map.put("name", et_server.getText().toString().trim());
 		map.put("sitearea", district);
-		OkHttp().getOkHttp(Host.GetNavigationSiteinfoList, 23, map, this)
+		OkHttp().getOkHttp(Host.GetNavigationSiteinfoList, HttpName.GetNavigationSiteinfoList, map, this)
 				.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 					@Override
 					public void onSuccess(JSONObject json, int tag) {

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 
@@ -84,7 +85,7 @@ public class Loginactivity extends BaseActivity {
         HashMap<String,String> map = new HashMap<String,String>();
         map.put("login_name", et_userphoneString);
         map.put("password", et_passwordString);
-        OkHttp().getOkHttp(Host.Login, 1, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+        OkHttp().getOkHttp(Host.Login, HttpName.AppLogin, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 			
 			@Override
 			public void onSuccess(JSONObject json, int code) {

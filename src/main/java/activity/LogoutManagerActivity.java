@@ -20,6 +20,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import utils.ActivityUtil;
 import utils.DoubleClickListener;
@@ -103,7 +104,7 @@ public class LogoutManagerActivity extends BaseActivity implements View.OnClickL
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", mSite.getId() + "");
-			OkHttp().getOkHttp(Host.CancelSiteInfo, 20, map, this)
+			OkHttp().getOkHttp(Host.CancelSiteInfo, HttpName.CancelSiteInfo, map, this)
 					.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 						@Override
 						public void onSuccess(JSONObject json, int code) {

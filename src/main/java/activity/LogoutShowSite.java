@@ -36,6 +36,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 import ui.PullToRefreshLayout;
@@ -222,7 +223,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 			map.put("pageSize", "10");
 			map.put("pageNum", CurrentPage + "");
 
-			OkHttp().getOkHttp(Host.GetMapSiteInfo, 24, map, this)
+			OkHttp().getOkHttp(Host.GetMapSiteInfo, HttpName.GetMapSiteInfo, map, this)
 					.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 
 						@Override
@@ -251,7 +252,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("id", id);
 
-		OkHttp().getOkHttp(Host.CancelSiteInfo, 20, map, this)
+		OkHttp().getOkHttp(Host.CancelSiteInfo, HttpName.CancelSiteInfo, map, this)
 				.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 					@Override
 					public void onSuccess(JSONObject json, int code) {
@@ -325,7 +326,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 	public void onFailure(int code) {
 		CustomProgressDialog.closeProgressDialog();
 		// A failed page of sites is asked for again by the next pull up.
-		if (code == 24 && CurrentPage > 1) {
+		if (code == HttpName.GetMapSiteInfo && CurrentPage > 1) {
 			CurrentPage--;
 			ptrl.loadmoreFinish(1);
 		} else {

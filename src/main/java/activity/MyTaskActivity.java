@@ -35,6 +35,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 
@@ -173,7 +174,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 		map.put("sitecheckscore", score + "");
 		map.put("superviseperson", person + "");
 		// Request code 6 is passed to the start, success and failure callbacks below.
-		OkHttp().getOkHttp(Host.SaveTaskDetail, 6, map, this)
+		OkHttp().getOkHttp(Host.SaveTaskDetail, HttpName.SaveTaskDetail, map, this)
 				.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 
 					@Override
@@ -307,7 +308,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("imageName", name);
 		map.put("stream", in);
-		OkHttp().getOkHttp(Host.UpImage, 22, map, this)
+		OkHttp().getOkHttp(Host.UpImage, HttpName.UpImage, map, this)
 				.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 					@Override
 					public void onSuccess(JSONObject json, int code) {

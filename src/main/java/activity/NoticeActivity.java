@@ -24,6 +24,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 
@@ -102,7 +103,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The list request carries only an empty "s" parameter.
 		map.put("s", "");
-		OkHttp().getOkHttp(Host.GetNoticeList, 2, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+		OkHttp().getOkHttp(Host.GetNoticeList, HttpName.GetNoticelist, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 
 			@Override
 			public void onSuccess(JSONObject result, int code) {

@@ -49,6 +49,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.SelectPicPopupWindow;
 import ui.SpinerPopWindow;
@@ -577,7 +578,7 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 		HashMap<String, String> map= new  HashMap<String, String>();
 		map.put("imageName", name);
 		map.put("stream", in);
-		OkHttp().getOkHttp(Host.UpImage, 22, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+		OkHttp().getOkHttp(Host.UpImage, HttpName.UpImage, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 			
 			@Override
 			public void onSuccess(JSONObject json, int what) {

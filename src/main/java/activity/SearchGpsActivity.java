@@ -31,6 +31,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 import ui.PullToRefreshLayout;
@@ -179,7 +180,7 @@ public class SearchGpsActivity extends BaseActivity implements View.OnClickListe
 		map.put("name", et_server.getText().toString().trim());
 		OkHttp().getOkHttp(
 				Host.GetNavigationSiteinfoList,
-				23, map, SearchGpsActivity.this).setOnSuccessListener(
+				HttpName.GetNavigationSiteinfoList, map, SearchGpsActivity.this).setOnSuccessListener(
 				new OkHttpUtil.OkSuccessListener() {
 
 					@Override

@@ -36,6 +36,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 
@@ -215,7 +216,7 @@ public class SearchInfoActivity extends BaseActivity implements View.OnClickList
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("imageName", name);
 		map.put("stream", in);
-		OkHttp().getOkHttp(Host.UpImage, 22, map, this)
+		OkHttp().getOkHttp(Host.UpImage, HttpName.UpImage, map, this)
 				.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 
 					@Override

@@ -30,6 +30,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 import ui.PullToRefreshLayout;
@@ -102,7 +103,7 @@ public class ShowSiteActivity extends BaseActivity implements View.OnClickListen
 		map.put("id", GetUser().getId() + "");
 		map.put("pageSize", "10");
 		map.put("pageNum", CurrentPage + "");
-		OkHttp().getOkHttp(Host.GetTaskListToPerson, 21, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+		OkHttp().getOkHttp(Host.GetTaskListToPerson, HttpName.GetTaskListToPerson, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 			@Override
 			public void onSuccess(JSONObject json, int code) {
 				// Page 1 comes from a pull-down, later pages from a pull-up, so the matching

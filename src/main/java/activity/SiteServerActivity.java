@@ -28,6 +28,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 
@@ -88,7 +89,7 @@ public class SiteServerActivity extends BaseActivity implements View.OnClickList
 	public void getSiteList() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("s", "");
-		OkHttp().getOkHttp(Host.GetSiteinfoList, 17, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+		OkHttp().getOkHttp(Host.GetSiteinfoList, HttpName.GetSiteinfoList, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 			@Override
 			public void onSuccess(JSONObject json, int code) {
 				// siteList is replaced by a new list object on every success, so the adapter below

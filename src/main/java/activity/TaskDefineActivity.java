@@ -29,6 +29,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 import ui.PullToRefreshLayout;
@@ -87,7 +88,7 @@ public class TaskDefineActivity extends BaseActivity{
 		map.put("id", GetUser().getId() + "");
 		map.put("pageSize", "10");
 		map.put("pageNum", CurrentPage+"");
-		OkHttp().getOkHttp(Host.GetTaskListToTeam, 9, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+		OkHttp().getOkHttp(Host.GetTaskListToTeam, HttpName.GetTaskListToTeam, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 			@Override
 			public void onSuccess(JSONObject jsonObject,int code) {
 				List<GetCheckedSiteinfoList.SiteList> mTaskList = Utils.getSerializableObject(jsonObject, GetTaskListToTeam.class).list;

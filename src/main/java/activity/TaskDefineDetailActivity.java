@@ -27,6 +27,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import utils.DoubleClickListener;
 import utils.OkHttpUtil;
@@ -82,7 +83,7 @@ public class TaskDefineDetailActivity extends BaseActivity
         HashMap<String, String> map = new HashMap<>();
         map.put( "dpcode", GetUser().getDpcode() );
 
-        OkHttp().getOkHttp( Host.GetTaskPerson, 7, map, context )
+        OkHttp().getOkHttp( Host.GetTaskPerson, HttpName.GetUserListByDeptID, map, context )
                 .setOnSuccessListener( new OkHttpUtil.OkSuccessListener()
                 {
                     @Override
@@ -142,7 +143,7 @@ public class TaskDefineDetailActivity extends BaseActivity
         HashMap<String, String> map = new HashMap<>();
         map.put( "userID", userID );
         map.put( "taskID", task.getId() + "" );
-        OkHttp().getOkHttp( Host.SetTaskInfoToPerson, 8, map, context )
+        OkHttp().getOkHttp( Host.SetTaskInfoToPerson, HttpName.SetTaskInfoToPerson, map, context )
                 .setOnSuccessListener( new OkHttpUtil.OkSuccessListener()
                 {
                     @Override

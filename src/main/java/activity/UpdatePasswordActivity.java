@@ -19,6 +19,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import ui.CustomProgressDialog;
 
@@ -111,7 +112,7 @@ public class UpdatePasswordActivity extends BaseActivity
         map.put( "id", GetUser().getId() + "" );
         map.put( "password", old_passwordString );
 
-        OkHttp().getOkHttp( Host.UpdatePassword, 4, map, this )
+        OkHttp().getOkHttp( Host.UpdatePassword, HttpName.UpdateUserPwd, map, this )
                 .setOnSuccessListener( new OkHttpUtil.OkSuccessListener()
                 {
                     @Override

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import setting.Host;
+import setting.HttpName;
 
 import utils.ActivityUtil;
 import utils.LogUtil;
@@ -69,7 +70,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			HashMap<String, String> map=new HashMap<>();	
 			map.put("login_name", myUtill.get(User.USERPHONE));
 			map.put("password", myUtill.get(User.USERPW));
-			OkHttp().getOkHttp( Host.Login, 1, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
+			OkHttp().getOkHttp( Host.Login, HttpName.AppLogin, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 				
 				@Override
 				public void onSuccess(JSONObject json,int code) {
