@@ -404,7 +404,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 				map.put(GetSiteinfoList.getsiteinfolist, json.toString());
 				// The raw JSON is also stored through SPUtil under
 				// GetSiteinfoList.getsiteinfolist.
-				SPUtil myUtill = new SPUtil(context, GetSiteinfoList.getsiteinfolist, 0);
+				SPUtil myUtill = new SPUtil(context, GetSiteinfoList.getsiteinfolist, Context.MODE_PRIVATE);
 				myUtill.add(map);
 				myAdapter = new MyAdapter(GpsActivity.this, siteList);
 				listview.setAdapter(myAdapter);

@@ -144,8 +144,8 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 		getTitleLeft().setVisibility(View.GONE);
 		setListener();
 		initData();
-		// Type is 5 only when initData saw a "type" extra.
-		if (Type == 5) {
+		// Type is CHANGE only when initData saw a "type" extra.
+		if (Type == AddServer0Activity.CHANGE) {
 			setTitleText("修改站点信息");
 			btn_ok.setText("修改");	
 			// Location runs only in edit mode. mapx and mapy are filled only by a location fix, so
@@ -330,7 +330,7 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 		task = (GetCheckedSiteinfoList.SiteList) super.getIntent().getSerializableExtra("SiteList");
 		// Any non-empty "type" extra selects edit mode. Without it the screen is read-only.
 		if (!TextUtils.isEmpty(super.getIntent().getStringExtra("type"))) {
-			Type = 5;
+			Type = AddServer0Activity.CHANGE;
 		}
 		ininView(task);
 		String[] names = getResources().getStringArray(R.array.hero_name);		

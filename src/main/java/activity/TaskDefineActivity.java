@@ -217,8 +217,8 @@ public class TaskDefineActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only a successful assignment reloads the list.
-		if (resultCode == -1 && requestCode == code) {
+		// Only a successful assignment reloads the list.
+		if (resultCode == RESULT_OK && requestCode == code) {
 			//当分配任务成功时，更新任务列表
 			onRefresh();
 		}

@@ -8,10 +8,7 @@ import java.util.Set;
 
 public class SPUtil {
 	private String name = "mosjoy_chat";
-	/**
-	 * 0 is Context.MODE_PRIVATE.
-	 */
-	private int mode = 0;
+	private int mode = Context.MODE_PRIVATE;
 
 	private SharedPreferences sp;
 	/**
