@@ -18,7 +18,6 @@ import bean.TaskPerson;
 
 import com.brilezo.app.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -200,9 +199,8 @@ public class AddServer0Activity extends BaseActivity implements View.OnClickList
 						toAddServerActivity.putExtra("type","m");
 						break;
 				}
-				// GpsActivity reads this same "TaskPerson" key with getSerializableExtra. The cast
-				// picks the Serializable overload of putExtra.
-				toAddServerActivity.putExtra("TaskPerson", (Serializable)noticeList.get(position));
+				// GpsActivity reads this same "TaskPerson" key with getSerializableExtra.
+				toAddServerActivity.putExtra("TaskPerson", noticeList.get(position));
 				startActivity(toAddServerActivity);
 			}
 		});

@@ -28,7 +28,6 @@ import com.brilezo.app.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -190,12 +189,12 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!isShow) {
 					Intent intent = new Intent(context, NowServerActivity.class);
-					intent.putExtra("SiteList", (Serializable) siteList.get(position));
+					intent.putExtra("SiteList", siteList.get(position));
 					intent.putExtra("type", "change");
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(context, TaskDefineDetailActivity.class);
-					intent.putExtra("SiteList", (Serializable) siteList.get(position));
+					intent.putExtra("SiteList", siteList.get(position));
 					startActivity(intent);
 				}
 			}
@@ -392,7 +391,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, NowServerActivity.class);
-						intent.putExtra("SiteList", (Serializable) siteList.get(position));
+						intent.putExtra("SiteList", siteList.get(position));
 						intent.putExtra("type", "m");
 						startActivity(intent);
 					}

@@ -312,7 +312,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 				.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 					@Override
 					public void onSuccess(JSONObject json, int code) {
-						UpImage mGetDropDownList = (UpImage) Utils
+						UpImage mGetDropDownList = Utils
 								.getSerializableObject(json, UpImage.class);
 						back.onSuccess(mGetDropDownList.imageurl);
 					}

@@ -190,7 +190,7 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
     	Date date = new Date();
         try {
           SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-          date = (Date) sdf.parse(strtime);
+          date = sdf.parse(strtime);
         } catch (Exception e) {
           System.out.println(e);
           mToast.showToast("日期格式应如2020年01月01日");

@@ -23,7 +23,6 @@ import com.brilezo.app.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -274,7 +273,7 @@ public class SearchGpsActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(context, SearchInfoActivity.class);
-					i.putExtra("SiteList", (Serializable) siteList.get(position));
+					i.putExtra("SiteList", siteList.get(position));
 					startActivity(i);
 				}
 			});
@@ -284,7 +283,7 @@ public class SearchGpsActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(context, NowServerActivity.class);
-					i.putExtra("SiteList", (Serializable) siteList.get(position));
+					i.putExtra("SiteList", siteList.get(position));
 					startActivity(i);
 				}
 			});

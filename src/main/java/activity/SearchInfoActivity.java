@@ -157,7 +157,7 @@ public class SearchInfoActivity extends BaseActivity implements View.OnClickList
 	private void setPicToView(Intent picdata, int postion) {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
-			Bitmap photo = (Bitmap) extras.getParcelable("data");
+			Bitmap photo = extras.getParcelable("data");
 
 			saveBitmap(photo, postion);
 		}

@@ -22,7 +22,6 @@ import com.brilezo.app.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,9 +84,7 @@ public class ShowSiteActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, MyTaskActivity.class);
-				// The extra needs Task to be Serializable. This cast throws ClassCastException if
-				// it is not.
-				intent.putExtra("Task", (Serializable) siteList.get(position));
+				intent.putExtra("Task", siteList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -20,7 +20,6 @@ import bean.GetSiteinfoList;
 import com.brilezo.app.R;
 import com.lidroid.xutils.ViewUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,8 +138,7 @@ public class SiteServerActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onClick(View v) {
 					Intent mintent = new Intent(context, LogoutManagerActivity.class);
-					// The extra needs SiteList to be Serializable, or the cast throws.
-					mintent.putExtra("Site", (Serializable) list.get(position));
+					mintent.putExtra("Site", list.get(position));
 					startActivity(mintent);
 				}
 			});

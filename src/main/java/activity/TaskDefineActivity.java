@@ -21,7 +21,6 @@ import com.brilezo.app.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -183,7 +182,7 @@ public class TaskDefineActivity extends BaseActivity{
 				public void onClick(View v) {
 					TaskDefineActivity.this.position =position;
 					Intent intent = new Intent(TaskDefineActivity.this,TaskDefineDetailActivity.class);
-					intent.putExtra("SiteList", (Serializable)list.get(position));
+					intent.putExtra("SiteList", list.get(position));
 					// The request code is this.code (100). onActivityResult matches on it.
 					startActivityForResult(intent, code);
 				}

@@ -81,10 +81,10 @@ public class OkHttpUtil {
     private RequestBody mapToParam(HashMap<String, String> map) {
         RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "json");
         FormEncodingBuilder formBody = new FormEncodingBuilder();
-        MyApplication.mLog.i("OkhttpParam", mapToJson(map).toString());
+        MyApplication.mLog.i("OkhttpParam", mapToJson(map));
         // The whole map travels as one form field holding JSON. For example, {uid=5} is sent as
         // Biz={"uid":"5"}.
-        formBody.add("Biz", mapToJson(map).toString());
+        formBody.add("Biz", mapToJson(map));
         return formBody.build();
     }
 

@@ -30,7 +30,7 @@ public class SPUtil {
 	public void add(Map<String, String> map) {//数据保存
 		Set<String> set = map.keySet();
 		for (String s : set) {
-			editor.putString(s, (String) map.get(s));
+			editor.putString(s, map.get(s));
 		}
 		editor.commit();
 	}
