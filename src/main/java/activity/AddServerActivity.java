@@ -620,8 +620,7 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
-		int span = 1000;
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
+		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);// 设置是否需要地址信息
 		option.setOpenGps(true);// 设置是否使用gps
 		option.setLocationNotify(true);// 设置是否当gps有效时输出GPS结果
@@ -774,7 +773,6 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
-			String s = "" + out;
 			view.setImageBitmap(bm);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -582,9 +582,8 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         // Results are in bd09ll coordinates, which is the system mapx and mapy end up in.
         option.setCoorType("bd09ll");// 可选，默认gcj02，设置返回的定位结果坐标系
-        int span = 1000;
         // Asks for a fix every 1000 ms until the handler stops the client.
-        option.setScanSpan(span);// 可选，设置发起定位请求的间隔，int类型，单位ms
+        option.setScanSpan(1000);// 可选，设置发起定位请求的间隔，int类型，单位ms
 
         // 可选，设置是否需要地址信息，默认不需要
         option.setIsNeedAddress(true);
@@ -745,7 +744,6 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
-            String s = out + "";
             view.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -192,8 +192,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 	private Handler ttsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int type = msg.what;
-			switch (type) {
+			switch (msg.what) {
 
 				case 1: {
 					showToastMsg("Handler : TTS play start");
@@ -293,10 +292,9 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 		option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("bd09ll");//返回的定位结果是百度经纬度，默认值gcj02
-		int span = 1000;
 		// With a 1000 ms span the client reports every second until mHandler stops it after the
 		// first usable fix.
-		option.setScanSpan(span);//设置发起定位请求的间隔时间为1000ms
+		option.setScanSpan(1000);//设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);//返回的定位结果包含地址信息
 		option.setOpenGps(true);//打开GPS
 		option.setLocationNotify(true);

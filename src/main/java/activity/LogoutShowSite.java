@@ -118,8 +118,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 	}
 
 	public void onRefresh() {
-		MyListener MyListener = new MyListener();
-		MyListener.onRefresh(ptrl);
+		new MyListener().onRefresh(ptrl);
 	}
 
 	/** 百度地图 定位 */
@@ -142,8 +141,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 		// 定位回调参数：定位类型，GCJ02，BD09LL
 		option.setCoorType("bd09ll");
 		// 设置发起定位请求的间隔毫秒
-		int span = 1000;
-		option.setScanSpan(span);
+		option.setScanSpan(1000);
 		// 设置需要地址信息
 		option.setIsNeedAddress(true);
 		// 开启GPS，推荐开启，获得更好的定位精度
@@ -268,8 +266,7 @@ public class LogoutShowSite extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		default:
 			break;
 		}

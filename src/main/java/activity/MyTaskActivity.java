@@ -281,7 +281,6 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
-			String s = "" + out;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;

@@ -615,8 +615,7 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 	       option.setCoorType("bd09ll");  
 	       // A fix is requested every 1000 ms until the handler stops the client after the first
 	       // valid one.
-	       int span = 1000;  
-	       option.setScanSpan(span);  
+	       option.setScanSpan(1000);  
 	       option.setIsNeedAddress(true);  
 	       option.setOpenGps(true);  
 	       option.setLocationNotify(true);  
@@ -796,7 +795,6 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
-			String s =  out+"";
 			view.setImageBitmap(bm);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -808,7 +806,6 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 		// The upload starts once the file is written. The URL field changes only when the
 		// upload succeeds, so submitting earlier sends the previous URL.
 		if (view.getId() == R.id.img_bottlewarehouse) {
-			String img1_name2 = img1_name;
 			upImage(img1_name+".png", Utils.getByte(f.getPath()), new ImgCallback() {
 			public void onSuccess(String result) {
          bottlewarehouse = result;
@@ -816,7 +813,6 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 		});
 			
 		}else {
-			String img2_name2 = img2_name;
 			upImage(img2_name+".png", Utils.getByte(f.getPath()), new ImgCallback() {
 			public void onSuccess(String result) {
          operatingroom = result;

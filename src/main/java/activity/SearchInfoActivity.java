@@ -187,7 +187,6 @@ public class SearchInfoActivity extends BaseActivity implements View.OnClickList
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
-			String s = "" + out;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;

@@ -67,9 +67,7 @@ public class OkHttpUtil {
 
     //把键值对转换为json字符串。
     public static <T>  String mapToJson(Map<String, T> map) {
-        Gson gson = new Gson();
-        String jsonStr = gson.toJson(map);
-        return jsonStr;
+        return new Gson().toJson(map);
     }
 
     /**

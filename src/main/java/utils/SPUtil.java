@@ -47,9 +47,7 @@ public class SPUtil {
 
 	public String get(String key) {//取数据
 		if (null != sp) {
-			String value = "";
-			value = sp.getString(key, "");
-			return value;
+			return sp.getString(key, "");
 		}
 		// A missing key also yields "", never null.
 		return "";
