@@ -34,7 +34,7 @@ import utils.Utils;
 public class AddServer0Activity extends BaseActivity implements View.OnClickListener {
 
 
-	private List<TaskPerson> noticeList = new ArrayList<TaskPerson>();
+	private List<TaskPerson> siteTypeList = new ArrayList<TaskPerson>();
 	private ListView listview;
 	private MyAdapter myAdapter;
 	public static final int Add_sit=1;
@@ -47,11 +47,11 @@ public class AddServer0Activity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notice);
-		// initView has to run before getNoticeList and setListener, because both of them use
+		// initView has to run before getSiteTypeList and setListener, because both of them use
 		// listview.
 		initView();
 		initData();
-		getNoticeList();
+		getSiteTypeList();
 		setListener();
 
 	}
@@ -96,18 +96,18 @@ public class AddServer0Activity extends BaseActivity implements View.OnClickList
 	}
 
 
-	private void getNoticeList(){
+	private void getSiteTypeList(){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("s", "");
 		OkHttp().getOkHttp(Host.GetSiteTypelist, 2, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 			@Override
 			public void onSuccess(JSONObject result, int tag) {
-				noticeList = Utils.getSerializableObject(result, GetSiteTypelist.class).list;
+				siteTypeList = Utils.getSerializableObject(result, GetSiteTypelist.class).list;
 				// A null or empty reply leaves the list view as it was. The adapter is created on
 				// the first non-empty reply and only notified after that.
-				if(noticeList!=null&&noticeList.size()>0){
+				if(siteTypeList!=null&&siteTypeList.size()>0){
 					if(myAdapter==null){
-						myAdapter=new MyAdapter(AddServer0Activity.this,noticeList);
+						myAdapter=new MyAdapter(AddServer0Activity.this,siteTypeList);
 						listview.setAdapter(myAdapter);
 					}else{
 						myAdapter.notifyDataSetChanged();
@@ -178,30 +178,30 @@ public class AddServer0Activity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
-				Intent toAddServerActivity=null;
+				Intent intent=null;
 				// Each mode opens a different screen with the tapped item. Only CHANGE also passes
 				// "type" = "m".
 				switch (CurrentType){
 					case Add_sit:
-						toAddServerActivity = new Intent(context, AddServerActivity.class);
+						intent = new Intent(context, AddServerActivity.class);
 						break;
 					case GPS_SIT:
-						toAddServerActivity = new Intent(context, DistrictActivity.class);
+						intent = new Intent(context, DistrictActivity.class);
 						break;
 					case Search_SIT:
-						toAddServerActivity = new Intent(context, SearchGpsActivity.class);
+						intent = new Intent(context, SearchGpsActivity.class);
 						break;
 					case LOGOUT:
-						toAddServerActivity = new Intent(context, LogoutShowSite.class);
+						intent = new Intent(context, LogoutShowSite.class);
 						break;
 					case CHANGE:
-						toAddServerActivity = new Intent(context, LogoutShowSite.class);
-						toAddServerActivity.putExtra("type","m");
+						intent = new Intent(context, LogoutShowSite.class);
+						intent.putExtra("type","m");
 						break;
 				}
 				// GpsActivity reads this same "TaskPerson" key with getSerializableExtra.
-				toAddServerActivity.putExtra("TaskPerson", noticeList.get(position));
-				startActivity(toAddServerActivity);
+				intent.putExtra("TaskPerson", siteTypeList.get(position));
+				startActivity(intent);
 			}
 		});
 	}

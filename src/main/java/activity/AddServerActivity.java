@@ -592,9 +592,9 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 				new OkHttpUtil.OkSuccessListener() {
 					@Override
 					public void onSuccess(JSONObject json, int code) {
-						UpImage mGetDropDownList = Utils
+						UpImage mUpImage = Utils
 								.getSerializableObject(json, UpImage.class);
-						back.onSuccess(mGetDropDownList.imageurl);
+						back.onSuccess(mUpImage.imageurl);
 					}
 				});
 	}
@@ -813,22 +813,22 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 			switch (v.getId()) {
 			case R.id.btn_take_photo:
 				// 拍照
-				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// 指定调用相机拍照后照片的储存路径
-				intent1.putExtra(
+				openCameraIntent.putExtra(
 						MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(Environment
 								.getExternalStorageDirectory(), img1_name
 								+ ".png")));
-				startActivityForResult(intent1, 4);
+				startActivityForResult(openCameraIntent, 4);
 				break;
 			case R.id.btn_pick_photo:
 				// 图库
-				Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-				intent2.setDataAndType(
+				Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+				pickIntent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
-				startActivityForResult(intent2, 24);
+				startActivityForResult(pickIntent, 24);
 				break;
 			default:
 				break;
@@ -844,23 +844,23 @@ public class AddServerActivity extends BaseActivity implements View.OnClickListe
 			switch (v.getId()) {
 			case R.id.btn_take_photo:
 				// 拍照
-				Intent intent1 = new Intent(
+				Intent openCameraIntent = new Intent(
 						android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 				// 指定调用相机拍照后照片的储存路径
-				intent1.putExtra(
+				openCameraIntent.putExtra(
 						MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(Environment
 								.getExternalStorageDirectory(), img2_name
 								+ ".png")));
-				startActivityForResult(intent1, 5);
+				startActivityForResult(openCameraIntent, 5);
 				break;
 			case R.id.btn_pick_photo:
 				// 图库
-				Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-				intent2.setDataAndType(
+				Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+				pickIntent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
-				startActivityForResult(intent2, 25);
+				startActivityForResult(pickIntent, 25);
 				break;
 			default:
 				break;

@@ -500,9 +500,9 @@ public class ChangeServerActivity extends BaseActivity implements OnClickListene
         OkHttp().getOkHttp(Host.UpImage, HttpName.UpImage, map, this).setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
             @Override
             public void onSuccess(JSONObject json, int code) {
-                UpImage mGetDropDownList = Utils.getSerializableObject(json, UpImage.class);
+                UpImage mUpImage = Utils.getSerializableObject(json, UpImage.class);
                 // The caller stores this URL, and check() tests it before submitting.
-                back.onSuccess(mGetDropDownList.imageurl);
+                back.onSuccess(mUpImage.imageurl);
             }
         });
     }

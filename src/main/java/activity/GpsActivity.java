@@ -323,7 +323,7 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 				List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
 				list.add(sNode);
 				list.add(eNode);
-				BaiduNaviManager.getInstance().launchNavigator(this, list, 1, true, new DemoRoutePlanListener(sNode));
+				BaiduNaviManager.getInstance().launchNavigator(this, list, 1, true, new NaviRoutePlanListener(sNode));
 
 				Toast.makeText(GpsActivity.this, "开始导航", Toast.LENGTH_SHORT).show();
 
@@ -340,11 +340,11 @@ public class GpsActivity extends BaseActivity implements View.OnClickListener, B
 
 	}
 
-	public class DemoRoutePlanListener implements BaiduNaviManager.RoutePlanListener {
+	public class NaviRoutePlanListener implements BaiduNaviManager.RoutePlanListener {
 
 		private BNRoutePlanNode mBNRoutePlanNode = null;
 
-		public DemoRoutePlanListener(BNRoutePlanNode node) {
+		public NaviRoutePlanListener(BNRoutePlanNode node) {
 			mBNRoutePlanNode = node;
 		}
 

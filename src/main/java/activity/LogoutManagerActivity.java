@@ -56,9 +56,9 @@ public class LogoutManagerActivity extends BaseActivity implements View.OnClickL
 		mSite = (SiteList) getIntent().getSerializableExtra("Site");
 
 		setTitleText("注销管理");
-		ImageView ImageView1 = (ImageView) findViewById(R.id.title_bar).findViewById(R.id.titleBack);
-		ImageView1.setVisibility(View.VISIBLE);
-		ImageView1.setOnClickListener(this);
+		ImageView titleBack = (ImageView) findViewById(R.id.title_bar).findViewById(R.id.titleBack);
+		titleBack.setVisibility(View.VISIBLE);
+		titleBack.setOnClickListener(this);
 
 		setView();
 		setListener();

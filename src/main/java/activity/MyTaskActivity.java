@@ -67,9 +67,9 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 
 	private ListView listview;
 	private MyTaskAdapter myAdapter;
-	private List<Task.Checklist> siteList = new ArrayList<Task.Checklist>();
+	private List<Task.Checklist> checkList = new ArrayList<Task.Checklist>();
 	private Task task;
-	private String str = "";
+	private String checktypeID = "";
 	private String ordercode;
 	private String workmission;
 	private String score;
@@ -82,9 +82,9 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 		ViewUtils.inject(this);
 		setTitleText("检查站点");
 		task = (Task) getIntent().getSerializableExtra("Task");
-		// siteList is the same list object as task.checklist. Edits made through the adapter, such
-		// as an image URL set by saveBitmap, are therefore seen by getSiteList.
-		siteList = task.checklist;
+		// checkList is the same list object as task.checklist. Edits made through the adapter, such
+		// as an image URL set by saveBitmap, are therefore seen by saveTaskDetail.
+		checkList = task.checklist;
 		et_sitename.setText(task.getSitename());
 		et_objectaddress.setText(task.getObjectaddress());
 		initView();
@@ -109,7 +109,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onNoDoubleClick(View v) {
-				getSiteList();
+				saveTaskDetail();
 			}
 		});
 	}
@@ -122,8 +122,8 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 	 * 我的任务
 	 */
 
-	public void getSiteList() {
-		str = "";
+	public void saveTaskDetail() {
+		checktypeID = "";
 		for (int i = 0; i < task.checklist.size(); i++) {
 			if (task.checklist.get(i).getIsSelect()) {
 				// Every selected item must have a remark. One missing remark clears the collected
@@ -133,19 +133,19 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 							+ "["
 							+ task.checklist.get(i).getCheckTypeName()
 							+ "]添加备注后,重新提交");
-					str = "";
+					checktypeID = "";
 					return;
 				}
 				// Each selected item is put in front of what was built so far, so entries come out
 				// in reverse list order. With items 1 and 2 selected: "T:1:img1:r1", then
 				// "T:2:img2:r2#T:1:img1:r1".
-				str = task.getId() + ":" + task.checklist.get(i).getId() + ":"
+				checktypeID = task.getId() + ":" + task.checklist.get(i).getId() + ":"
 						+ task.checklist.get(i).strImg + ":"
-						+ task.checklist.get(i).edString + "#" + str;
+						+ task.checklist.get(i).edString + "#" + checktypeID;
 
 				// drop the trailing separator left by the first entry
-				if (str.endsWith("#")) {
-					str = str.substring(0, str.length() - 1);
+				if (checktypeID.endsWith("#")) {
+					checktypeID = checktypeID.substring(0, checktypeID.length() - 1);
 				}
 			}
 		}
@@ -169,7 +169,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 		map.put("worktypecode", task.getTasktypecode() + "");
 		map.put("workmission", workmission + "");
 		map.put("workstatus", 1 + "");
-		map.put("checktypeID", str);
+		map.put("checktypeID", checktypeID);
 		map.put("ordercode", ordercode + "");
 		map.put("sitecheckscore", score + "");
 		map.put("superviseperson", person + "");
@@ -206,11 +206,11 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void initData() {
-		if (siteList.size() == 0) {
+		if (checkList.size() == 0) {
 			mToast.showToast("无任务");
 			return;
 		}
-		myAdapter = new MyTaskAdapter(this, siteList);
+		myAdapter = new MyTaskAdapter(this, checkList);
 		listview.setAdapter(myAdapter);
 	}
 
@@ -293,7 +293,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onSuccess(String result) {
-						siteList.get(postion).strImg = result;
+						checkList.get(postion).strImg = result;
 						myAdapter.notifyDataSetChanged();
 					}
 				});
@@ -311,9 +311,9 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 				.setOnSuccessListener(new OkHttpUtil.OkSuccessListener() {
 					@Override
 					public void onSuccess(JSONObject json, int code) {
-						UpImage mGetDropDownList = Utils
+						UpImage mUpImage = Utils
 								.getSerializableObject(json, UpImage.class);
-						back.onSuccess(mGetDropDownList.imageurl);
+						back.onSuccess(mUpImage.imageurl);
 					}
 				});
 	}

@@ -65,9 +65,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	private void initView() {
 		TextView titleMsg = (TextView) findViewById(R.id.title_bar).findViewById(R.id.titleText);
 		titleMsg.setText("通知公告");
-		ImageView ImageView1 = (ImageView) findViewById(R.id.title_bar).findViewById(R.id.titleBack);
-		ImageView1.setVisibility(View.VISIBLE);
-		ImageView1.setOnClickListener(this);
+		ImageView titleBack = (ImageView) findViewById(R.id.title_bar).findViewById(R.id.titleBack);
+		titleBack.setVisibility(View.VISIBLE);
+		titleBack.setOnClickListener(this);
 
 		listview = (ListView) findViewById(R.id.listview_notice);
 	}

@@ -232,8 +232,8 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 			menuWindow.showAtLocation(context.findViewById(R.id.rootView), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.img_bottlewarehouse_update:
-			// This opens the URL from task, not a newly uploaded image.
-			mIntent.putExtra("img", task.bottlewarehouse);
+			// This opens the URL from site, not a newly uploaded image.
+			mIntent.putExtra("img", site.bottlewarehouse);
 			context.startActivity(mIntent);
 			break;
 		case R.id.img_operatingroom:
@@ -245,7 +245,7 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 			menuWindow.showAtLocation(context.findViewById(R.id.rootView), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.img_operatingroom_update:
-			mIntent.putExtra("img", task.operatingroom);
+			mIntent.putExtra("img", site.operatingroom);
 			context.startActivity(mIntent);
 			break;
 		case R.id.btn_ok:
@@ -262,10 +262,10 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 	public void setView() {	
 		mSpinerPopWindow= new SpinerPopWindow(this);
 		
-		sitetypecode = task.sitetypecode;
+		sitetypecode = site.sitetypecode;
 		// Integer.valueOf throws on a null or non-numeric code. Codes other than 10 to 12 leave
 		// et_type with the text ininView set.
-		switch (Integer.valueOf(task.sitetypecode)) {
+		switch (Integer.valueOf(site.sitetypecode)) {
 		case 10:
 			et_type.setText("储配站");
 			break;
@@ -311,8 +311,8 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 		bt_loc1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			      Intent intent3 = new Intent(NowServerActivity.this,MapActivity.class);
-              startActivityForResult(intent3, REQUESTCODE1);	
+			      Intent intent = new Intent(NowServerActivity.this,MapActivity.class);
+              startActivityForResult(intent, REQUESTCODE1);	
 			}
 		});
 		
@@ -323,23 +323,23 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 		img_operatingroom_update.setOnClickListener(this);
 
 	}
-	private GetCheckedSiteinfoList.SiteList task;
+	private GetCheckedSiteinfoList.SiteList site;
 	@Override
 	public void initData() {
-		// task must be present. Everything after this dereferences it.
-		task = (GetCheckedSiteinfoList.SiteList) super.getIntent().getSerializableExtra("SiteList");
+		// site must be present. Everything after this dereferences it.
+		site = (GetCheckedSiteinfoList.SiteList) super.getIntent().getSerializableExtra("SiteList");
 		// Any non-empty "type" extra selects edit mode. Without it the screen is read-only.
 		if (!TextUtils.isEmpty(super.getIntent().getStringExtra("type"))) {
 			Type = AddServer0Activity.CHANGE;
 		}
-		ininView(task);
+		ininView(site);
 		String[] names = getResources().getStringArray(R.array.hero_name);		
 		for (int i = 0; i < names.length; i++) {
 			nameList.add(names[i]);
 		}
 		
 		
-		switch (Integer.valueOf(task.sitetypecode)) {
+		switch (Integer.valueOf(site.sitetypecode)) {
 		case 10:
 			tv_operatingroom.setText("许可证");
 			tv_bottlewarehouse.setText("站点");
@@ -354,7 +354,7 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 			break;
 		}
 		// onCreate sets the title again after initData returns, so this text is replaced.
-		setTitleText("添加"+task.sitename);
+		setTitleText("添加"+site.sitename);
 		// The user id, a tag and the current millis form the file name. The same name is used for
 		// the camera output, the saved crop and the upload name. Suffix "_a" is the
 		// bottle-warehouse image and "_b" the operating-room image.
@@ -368,36 +368,36 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 	 private LocationClient mlocationClient;  
 		private LocationClientOption option;
 
-	private void ininView(final GetCheckedSiteinfoList.SiteList task) {
+	private void ininView(final GetCheckedSiteinfoList.SiteList site) {
 		
-		et_sitename.setText(task.sitename);
-		et_sitecode.setText(task.sitecode);
-		et_people.setText(task.leadcode);
-		et_sitecompany.setText(task.sitecompany);
-		et_type.setText(task.sitename);
-		et_sitearea.setText(task.sitearea);
-		et_siteaddress.setText(task.siteaddress);
+		et_sitename.setText(site.sitename);
+		et_sitecode.setText(site.sitecode);
+		et_people.setText(site.leadcode);
+		et_sitecompany.setText(site.sitecompany);
+		et_type.setText(site.sitename);
+		et_sitearea.setText(site.sitearea);
+		et_siteaddress.setText(site.siteaddress);
 		// The existing image URLs are kept, so check() passes without new photos. An upload
 		// callback replaces them.
-		bottlewarehouse  =task.bottlewarehouse;
+		bottlewarehouse  =site.bottlewarehouse;
 
-	     ImageLoader.getInstance().displayImage(task.bottlewarehouse, img_bottlewarehouse,MyApplication.options);
-	     ImageLoader.getInstance().displayImage(task.operatingroom, img_operatingroom,MyApplication.options);
-		operatingroom  =task.operatingroom;
+	     ImageLoader.getInstance().displayImage(site.bottlewarehouse, img_bottlewarehouse,MyApplication.options);
+	     ImageLoader.getInstance().displayImage(site.operatingroom, img_operatingroom,MyApplication.options);
+		operatingroom  =site.operatingroom;
 		
-		et_sitecompany.setText(task.sitecompany);
+		et_sitecompany.setText(site.sitecompany);
 		
-		et_usablebegin.setText(task.usablebegin);
-		et_usableend.setText(task.usableend);
+		et_usablebegin.setText(site.usablebegin);
+		et_usableend.setText(site.usableend);
 		
-		et_issuing.setText(task.issuing);
-		et_issuingdate.setText(task.issuingdate);
+		et_issuing.setText(site.issuing);
+		et_issuingdate.setText(site.issuingdate);
 		
-		et_setpersons.setText(getzero(task.setpersons));
-		et_setcars.setText(getzero(task.setcars));
-		et_tel1.setText(task.tel1);
-		et_tel2.setText(task.tel2);
-		et_remark.setText(task.remark);
+		et_setpersons.setText(getzero(site.setpersons));
+		et_setcars.setText(getzero(site.setcars));
+		et_tel1.setText(site.tel1);
+		et_tel2.setText(site.tel2);
+		et_remark.setText(site.remark);
 	}
 
 
@@ -472,7 +472,7 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 										// For type "12", setpersons and setcars are not read from
 										// the form, so the map carries whatever those fields
 										// already hold.
-										if (!task.sitetypecode.equals("12")) {
+										if (!site.sitetypecode.equals("12")) {
 											setpersons = getTextStrig(et_setpersons);
 											if (TextUtils.isEmpty(setpersons)) {
 												mToast.showToast("送气员工数不能为空");
@@ -504,7 +504,7 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 												remark = getTextStrig(et_remark);
 												
 												map.put("sitecode", sitecode);//站点编号
-												map.put("id", task.id+"");//站点
+												map.put("id", site.id+"");//站点
 												map.put("sitename", sitename);//站点名称
 												map.put("sitecompany", sitecompany);//所属公司
 												map.put("leadcode", leadcode);//负责人
@@ -532,9 +532,9 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 												map.put("bottlewarehouse", bottlewarehouse);//瓶库图
 												map.put("operatingroom", operatingroom);//操作间
 												// This replaces the earlier "sitetypecode" entry.
-												// Both hold task.sitetypecode, since setView copies
+												// Both hold site.sitetypecode, since setView copies
 												// it into sitetypecode.
-												map.put("sitetypecode", task.sitetypecode);//类别
+												map.put("sitetypecode", site.sitetypecode);//类别
 												map.put("remark", remark);
 												UpdateSiteInfo(map);											
 											}	
@@ -582,8 +582,8 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 			
 			@Override
 			public void onSuccess(JSONObject json, int what) {
-			UpImage mGetDropDownList	= Utils.getSerializableObject(json, UpImage.class);
-			  back.onSuccess(mGetDropDownList.imageurl);
+			UpImage mUpImage	= Utils.getSerializableObject(json, UpImage.class);
+			  back.onSuccess(mUpImage.imageurl);
 			}
 		});
 		
@@ -729,16 +729,16 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 			switch (v.getId()) {
 			// 拍照
 			case R.id.btn_take_photo:
-				Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent3.putExtra(MediaStore.EXTRA_OUTPUT,
+				Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(Environment.getExternalStorageDirectory(), img1_name+".png")));
-				startActivityForResult(intent3, 4);
+				startActivityForResult(openCameraIntent, 4);
 				break;
 			// 相册选择
 			case R.id.btn_pick_photo:
-				Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-				intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(intent1, 24);
+				Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+				pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				startActivityForResult(pickIntent, 24);
 			default:
 				break;
 			}
@@ -753,17 +753,17 @@ public class NowServerActivity extends BaseActivity implements OnClickListener, 
 			switch (v.getId()) {
 			// 拍照
 			case R.id.btn_take_photo:
-				Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent3.putExtra(MediaStore.EXTRA_OUTPUT,
+				Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(Environment.getExternalStorageDirectory(), img2_name+".png")));
 				
-				startActivityForResult(intent3, 5);
+				startActivityForResult(openCameraIntent, 5);
 				break;
 			// 相册选择
 			case R.id.btn_pick_photo:
-				Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-				intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(intent1, 25);
+				Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+				pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				startActivityForResult(pickIntent, 25);
 			default:
 				break;
 			}

@@ -59,10 +59,10 @@ public class SearchInfoActivity extends BaseActivity implements View.OnClickList
 	@ViewInject(R.id.btn_ok)
 	public Button btn_ok;
 	private ListView listview;
-	private GetCheckedSiteinfoList.SiteList task;
+	private GetCheckedSiteinfoList.SiteList site;
 	private MyTaskAdapter myAdapter;
 	private String workmission;
-	private List<Task.Checklist> siteList = new ArrayList<Task.Checklist>();
+	private List<Task.Checklist> checkList = new ArrayList<Task.Checklist>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,12 +70,12 @@ public class SearchInfoActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_mytask);
 		ViewUtils.inject(this);
 		setTitleText("查询服务站");
-		// Needs the "SiteList" extra; without it task is null and the next line throws.
-		task = (GetCheckedSiteinfoList.SiteList) getIntent().getSerializableExtra("SiteList");
+		// Needs the "SiteList" extra; without it site is null and the next line throws.
+		site = (GetCheckedSiteinfoList.SiteList) getIntent().getSerializableExtra("SiteList");
 		// The adapter and the image upload callback both work on these same checklist objects.
-		siteList = task.checklist;
-		et_sitename.setText(task.getSitename());
-		et_objectaddress.setText(task.siteaddress);
+		checkList = site.checklist;
+		et_sitename.setText(site.getSitename());
+		et_objectaddress.setText(site.siteaddress);
 		// initView must run before setListener, because it assigns listview through findViewById
 		// rather than injection.
 		initView();
@@ -122,10 +122,10 @@ public class SearchInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void initData() {
 		// With no tasks only a toast is shown and no adapter is created, so myAdapter stays null.
-		if (siteList.size() == 0) {
+		if (checkList.size() == 0) {
 			mToast.showToast("无任务");
 		} else {
-			myAdapter = new MyTaskAdapter(this, siteList);
+			myAdapter = new MyTaskAdapter(this, checkList);
 			myAdapter.setIsEd(false);
 			listview.setAdapter(myAdapter);
 		}
@@ -200,7 +200,7 @@ public class SearchInfoActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onSuccess(String result) {
-						siteList.get(postion).strImg = result;
+						checkList.get(postion).strImg = result;
 						myAdapter.notifyDataSetChanged();
 					}
 
@@ -220,9 +220,9 @@ public class SearchInfoActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onSuccess(JSONObject json, int code) {
-						UpImage mGetDropDownList = Utils.getSerializableObject(
+						UpImage mUpImage = Utils.getSerializableObject(
 								json, UpImage.class);
-						back.onSuccess(mGetDropDownList.imageurl);
+						back.onSuccess(mUpImage.imageurl);
 
 					}
 				});

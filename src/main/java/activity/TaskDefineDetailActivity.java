@@ -100,18 +100,18 @@ public class TaskDefineDetailActivity extends BaseActivity
                             }
                             myAdapter = new MyAdapter( TaskDefineDetailActivity.this , taskPersonList );
                             ViewGroup.LayoutParams linearParams_gv = noScrollgridview.getLayoutParams();// 获取控件对象
-                            int number = 0;
+                            int rows = 0;
                             // three persons per grid row
                             if(  taskPersonList.size()%3 == 0)
                             {
-                                number =  taskPersonList.size() / 3;
+                                rows =  taskPersonList.size() / 3;
                             }
                             else
                             {
-                                number =  taskPersonList.size() / 3 + 1;
+                                rows =  taskPersonList.size() / 3 + 1;
                             }
 
-                            linearParams_gv.height = (int)( 0.2597402597402597 * ( WindowUtil.getScreenWidth(context) * number ) );
+                            linearParams_gv.height = (int)( 0.2597402597402597 * ( WindowUtil.getScreenWidth(context) * rows ) );
 
                             noScrollgridview.setLayoutParams( linearParams_gv ); // 重新设置
                             noScrollgridview.setAdapter( myAdapter );

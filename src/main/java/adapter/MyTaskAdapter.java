@@ -194,9 +194,9 @@ public class MyTaskAdapter extends BaseAdapter
 						{
 							 // The row position is the request code, so the result can be matched
 							 // to its row. The context must be a BaseActivity or the cast throws.
-							 Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-							 intent2.setDataAndType( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-							 ((BaseActivity)context).startActivityForResult(intent2, position);
+							 Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+							 pickIntent.setDataAndType( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+							 ((BaseActivity)context).startActivityForResult(pickIntent, position);
 						}
 					});
 				}else
