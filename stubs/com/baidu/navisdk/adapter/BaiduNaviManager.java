@@ -2,12 +2,13 @@
  * Stand-in for the Baidu navigation SDK's manager (a navigation engine and renderer that is not
  * rebuilt here). The SDK key cannot be checked here and no key is made for it, so init reports
  * its start, a refused key check and a failed init; the engine never starts, and a route asked
- * for is answered as failed.
+ * for is answered as failed, later on the main thread, as a planner would answer.
  */
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 
@@ -46,7 +47,12 @@ public class BaiduNaviManager {
 	}
 
 	public void launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference, boolean isGPSNav,
-			RoutePlanListener listener) {
-		listener.onRoutePlanFailed();
+			final RoutePlanListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onRoutePlanFailed();
+			}
+		});
 	}
 }
